@@ -1,0 +1,11 @@
+package com.talvotia.listen_news.newsdetials;
+
+/**
+ * Called when the header refresh should start.
+ */
+public interface OnRefreshHeadListener {
+	/**
+	 * 监听头部刷新的接口
+	 */
+	public abstract void  headRefresh();
+}
