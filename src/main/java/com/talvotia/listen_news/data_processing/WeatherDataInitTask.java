@@ -6,9 +6,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.talvotia.listen_news.alarm.AlarmSelectMusicFragment;
-import com.talvotia.listen_news.database.Alarm;
+import com.talvotia.listen_news.rightmenu.useraction.utils.Alarm;
 import com.talvotia.listen_news.database.AppDatabaseHelper;
-import com.talvotia.listen_news.database.DbUtils;
+import com.talvotia.listen_news.rightmenu.useraction.utils.DbUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -1,4 +1,4 @@
-package com.talvotia.listen_news.entity;
+package com.talvotia.listen_news.alarm;
 
 import java.util.ArrayList;
 

@@ -1,4 +1,4 @@
-package com.talvotia.listen_news.database;
+package com.talvotia.listen_news.rightmenu.useraction.utils;
 
 import java.io.Serializable;
 
