@@ -1,0 +1,8 @@
+package com.talvotia.listen_sdk.app.model;
+
+public class NewsFanPaoZouResult extends JsonResult {
+
+	NewsFanPaoZouResult(String reply) {
+		super(reply);
+	}
+}
