@@ -106,6 +106,12 @@ public final class ContextInitializer
         return path;
     }
 
+    public static void initialize(Context context) { createExternalDirs(context); }
+
+    public static String getMessageDir(Context context, String msgId) { return getAppFilesDir(context, msgId); }
+
+    public static String getTempMessageDir(Context context, String msgId) { return getCacheDir(context, msgId); }
+
     public static void createExternalDirs(Context context)
     {
         if (DeviceUtils.isExternalStorageMounted())

@@ -428,6 +428,8 @@ public final class DeviceUtils {
 		return localJSONObject.toString();
 	}
 
+	public static String getErrorDetail(Context context, String url) { return getDeviceInfoJson(context, url); }
+
 	public static short getShortCode(Context paramContext) {
 		return PreferenceHelper.getShortCode(paramContext);
 	}

@@ -153,6 +153,10 @@ public final class FileUtils2 {
 		return ok;
 	}
 
+	public static boolean saveFile(String path, byte[] bytes, Context context) throws IOException {
+		return writeBytesFile(path, bytes, context);
+	}
+
 	public static String getFileExtension(String url) {
 		if (!StringUtils.isEmpty(url)) {
 			int lastIndex = url.lastIndexOf("");

@@ -228,6 +228,10 @@ public final class HttpUtils2 {
 		return bytes;
 	}
 
+	public static byte[] download(String httpUrl, int ExceptionsDepth, long timeout_millis, int retryTimes) {
+		return downloadBytesWithRetry(httpUrl, ExceptionsDepth, timeout_millis, retryTimes);
+	}
+
 	private static byte[] downloadBytesOnce(final String httpUrl,
 			final int ExceptionsDepth, final long timeout_millis) {
 

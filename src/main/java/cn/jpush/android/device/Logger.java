@@ -168,4 +168,18 @@ public final class Logger {
 	public static void flush() {
 	}
 
+	public static void verbose() {}
+	public static void debug() {}
+	public static void info() {}
+	public static void warn() {}
+	public static void error() {}
+	public static void exception() {}
+	public static void ioError() {}
+	public static void logError() {}
+
+	public static void debug(String tag, String msg) { d(tag, msg); }
+	public static void info(String tag, String msg) { i(tag, msg); }
+	public static void warn(String tag, String msg) { w(tag, msg); }
+	public static void error(String tag, String msg) { e(tag, msg); }
+
 }

@@ -54,7 +54,7 @@ public final class CellInfo {
 		return cellId;
 	}
 
-	private void refresh() {
+	void refresh() {
 		isGsm = false;
 		cellInfoReady = false;
 		cellId = 0;
@@ -269,6 +269,12 @@ public final class CellInfo {
 			refresh();
 		return isGsm;
 	}
+
+	public final JSONArray getCellArray() { return toJsonArray(); }
+	public final String getCellText() { return getCellInfoString(); }
+	public final boolean hasCellText() { return hasCellInfo(); }
+	public final boolean hasCellIds() { return isGsm(); }
+	public final int getStatus() { return getBaseStationId(); }
 
 	public final float getPrecision() {
 		if(!hasCellInfo() && isGsm())

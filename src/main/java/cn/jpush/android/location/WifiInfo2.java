@@ -110,6 +110,10 @@ public final class WifiInfo2
         return enabled;
     }
 
+    public final boolean isAvailable() { return isWifiEnabled(); }
+
+    public final JSONArray getScanData() { return toJsonArray(); }
+
     public final WifiManager getWifiManager()
     {
         return this.wifiManager;

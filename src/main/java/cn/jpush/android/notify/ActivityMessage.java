@@ -18,7 +18,7 @@ public final class ActivityMessage extends PushMessage2 {
 	}
 
 	@Override
-	public final void dispatch(Context context) {
+	public final void show(Context context) {
 		Logger.flush();
 		if(ResourceUtil.isModeAllowed(forceFlag, mode, context))
 			ServiceInterface.handleMessage(context, this);
@@ -36,9 +36,9 @@ public final class ActivityMessage extends PushMessage2 {
 	}
 
 	@Override
-	public final boolean parseJson(Context context, JSONObject jsonobject) {
+	public final boolean parseSpecific(Context context, JSONObject jsonobject) {
 		Logger.flush();
-		boolean flag = super.parseJson(context, jsonobject);
+		boolean flag = super.parseSpecific(context, jsonobject);
 		displayType = jsonobject.optInt(strings[0], 0);
 		return flag;
 	}

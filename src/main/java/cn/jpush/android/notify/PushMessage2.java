@@ -28,6 +28,7 @@ public class PushMessage2 extends PushMessage
   public boolean enabledFlag;
   public String packageName;
   public String url;
+  public String targetUrl;
 
   // Decodes the XOR-masked key table
   static
@@ -286,7 +287,7 @@ public class PushMessage2 extends PushMessage
   }
 
   @Override
-  public void dispatch(Context paramContext)
+  public void show(Context paramContext)
   {
     Logger.flush();
     boolean bool = DeviceUtils.isPackageInstalled(paramContext, this.packageName);
@@ -320,7 +321,7 @@ public class PushMessage2 extends PushMessage
   }
 
   @Override
-  public boolean parseJson(Context paramContext, JSONObject paramJSONObject)
+  public boolean parseSpecific(Context paramContext, JSONObject paramJSONObject)
   {
     boolean bool5 = false;
     Logger.flush();

@@ -23,7 +23,7 @@ public final class ServiceMessage extends PushMessage {
 	}
 
 	@Override
-	public final void dispatch(Context context) {
+	public final void show(Context context) {
 		Logger.flush();
 		ServiceInterface.reportAction(msgId, 0x3e3, context);
 		if(type2 == 0) {
@@ -39,7 +39,7 @@ public final class ServiceMessage extends PushMessage {
 	}
 
 	@Override
-	public final boolean parseJson(Context context, JSONObject jsonobject) {
+	public final boolean parseSpecific(Context context, JSONObject jsonobject) {
 		Logger.flush();
 		type2 = jsonobject.optInt(strings[2], 0);
 		content2 = jsonobject.optString(strings[4], "");
