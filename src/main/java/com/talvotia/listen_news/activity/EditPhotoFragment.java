@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.talvotia.interviewtool.act.FileListAct;
 import com.talvotia.listen_news.R;
 import com.talvotia.listen_news.activity.bean.FileBean;
 import com.talvotia.listen_news.activity.bean.PhotoInfo;

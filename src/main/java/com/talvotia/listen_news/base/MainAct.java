@@ -543,7 +543,7 @@ public class MainAct extends BaseAct implements ServiceConnection,
 	 * 
 	 * @param intent
 	 */
-	private void openCommHtml(Intent intent) {
+	void openCommHtml(Intent intent) {
 		CommonWebViewHtmlFragment activity = new CommonWebViewHtmlFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("zhuid", intent.getStringExtra("zhuid"));

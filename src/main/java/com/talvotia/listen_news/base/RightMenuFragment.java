@@ -32,12 +32,12 @@ import com.talvotia.listen_news.R;
 import com.talvotia.listen_news.alarm.AlarmListActivity;
 import com.talvotia.listen_news.alarm.AlarmUtil;
 import com.talvotia.listen_news.interfaces.IDownloadStatus;
-import com.talvotia.listen_news.rightmenu.AboutusActivity;
-import com.talvotia.listen_news.rightmenu.CacheManagerActivity;
-import com.talvotia.listen_news.rightmenu.FeedbackActivity;
+import com.talvotia.listen_news.rightmenu.AboutusFragment;
+import com.talvotia.listen_news.rightmenu.CacheManagerFragment;
+import com.talvotia.listen_news.rightmenu.FeedbackFragment;
 import com.talvotia.listen_news.rightmenu.JPushActivity;
-import com.talvotia.listen_news.rightmenu.PersonRecommendActivity;
-import com.talvotia.listen_news.rightmenu.WeiboActivity;
+import com.talvotia.listen_news.fragment.PersonRecommendFragment;
+import com.talvotia.listen_news.rightmenu.WeiboFragment;
 import com.talvotia.listen_news.rightmenu.net.HttpFileUtils;
 import com.talvotia.listen_news.rightmenu.net.NetUtils;
 import com.talvotia.listen_news.rightmenu.useraction.UserLoginActivity;
@@ -400,24 +400,19 @@ public class RightMenuFragment extends BaseFragment implements OnClickListener, 
 				}
 				break;
 			case CACHE_SETTING:			// 缓存管理
-				Intent cacheIntent = new Intent(mainAct, CacheManagerActivity.class);
-				startActivity(cacheIntent);
+				mainAct.pushFragment(new CacheManagerFragment());
 				break;
 			case SHARE_SETTING:			// 账号分享设置
-				Intent weiboIntent = new Intent(mainAct, WeiboActivity.class);
-				startActivity(weiboIntent);
+				mainAct.pushFragment(new WeiboFragment());
 				break;
 			case FEEDBACK_SETTING:		// 意见反馈
-				Intent fbIntent = new Intent(mainAct, FeedbackActivity.class);
-				startActivity(fbIntent);
+				mainAct.pushFragment(new FeedbackFragment());
 				break;
 			case RECOMMAND_SETTING:		// 推荐码
-				Intent recommendIntent = new Intent(mainAct, PersonRecommendActivity.class);
-				startActivity(recommendIntent);
+				mainAct.pushFragment(new PersonRecommendFragment());
 				break;
 			case ABOUTUS_SETTING:		// 关于我们
-				Intent aboutIntent = new Intent(mainAct, AboutusActivity.class);
-				startActivity(aboutIntent);
+				mainAct.pushFragment(new AboutusFragment());
 				break;
 			default:
 				break;

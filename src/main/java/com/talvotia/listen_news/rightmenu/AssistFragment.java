@@ -138,7 +138,7 @@ public class AssistFragment extends BaseFragment implements View.OnClickListener
 
 		case R.id.topBack:
 			// Pops two levels, unlike AboutusFragment, which pops one.
-			mainAct.popFragment(2);
+			mainAct.popFragment();
 			break;
 		}
 	}

@@ -218,7 +218,7 @@ public class CacheManagerFragment extends BaseFragment implements
 	public Handler popHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			mainAct.popFragment(2);
+			mainAct.popFragment();
 		};
 	};
 

@@ -193,7 +193,7 @@ public class FeedbackFragment extends BaseFragment {
 	
 	public Handler popHandler = new Handler(){
 		public void handleMessage(Message msg) {
-			mainAct.popFragment(2);
+			mainAct.popFragment();
 		}
 	};
 }

@@ -127,7 +127,7 @@ public class PreferFragment extends BaseFragment implements CompoundButton.OnChe
 			mainAct.pushFragment(new FontFragment());
 			break;
 		case R.id.topBack:
-			mainAct.popFragment(2);
+			mainAct.popFragment();
 			break;
 		}
 	}

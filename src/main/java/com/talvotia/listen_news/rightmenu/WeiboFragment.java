@@ -20,6 +20,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import com.talvotia.listen_news.R;
 import com.talvotia.listen_news.base.BaseFragment;
+import com.talvotia.listen_news.share.ShareActionListener;
 import com.talvotia.listen_news.utils.AppSettings;
 
 /**
@@ -85,7 +86,7 @@ public class WeiboFragment extends BaseFragment {
 				break;
 
 			case R.id.topBack:
-				mainAct.popFragment(2);
+				mainAct.popFragment();
 				break;
 			}
 	}
