@@ -40,7 +40,7 @@ public abstract class BaseAct extends FragmentActivity {
 		mTopFavorite = findViewById(R.id.topFavoite);
 		mTopOther = findViewById(R.id.topOther);
 		mTopClose = findViewById(R.id.topClose);
-		splitView = findViewById(R.id.topLine);
+		splitView = findViewById(R.id.top_split_view);
 		processLogic();
 	}
 
