@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.talvotia.interviewtool.act.FileListAct;
 import com.talvotia.listen_news.R;
 import com.talvotia.listen_news.activity.bean.FileBean;
 import com.talvotia.listen_news.activity.bean.PhotoInfo;
@@ -309,6 +310,7 @@ public class EditPhotoFragment extends BaseFragment implements IEditResult {
 			public void onClick(View v) {// 选取声音
 					mainAct.setEditResult(EditPhotoFragment.this);
 					Intent fileIntent = new Intent(mainAct, FileListAct.class);
+					fileIntent.putExtra("type", "audio");
 					mainAct.startActivityForResult(fileIntent, RESULT_EDIT_AUDIO);
 			}
 		});

@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.talvotia.interviewtool.act.RecordVedioAct;
 import com.talvotia.interviewtool.util.InterviewUtils;
 import com.talvotia.listen_news.R;
 import com.talvotia.listen_news.activity.bean.FileBean;
