@@ -38,6 +38,8 @@ import com.talvotia.listen_news.piclist.PicBrowseFragment;
 import com.talvotia.listen_news.player.PlayItem;
 import com.talvotia.listen_news.player.PlayerUtil;
 import com.talvotia.listen_news.widget.NavigationView;
+import com.talvotia.listen_news.view.interfaces.OnRefreshFooterListener;
+import com.talvotia.listen_news.view.interfaces.OnRefreshHeadListener;
 
 import java.io.InputStream;
 import java.io.OutputStream;

@@ -1,4 +1,4 @@
-package com.talvotia.listen_news.newsdetials;
+package com.talvotia.listen_news.view.interfaces;
 
 /**
  * Callbacks for scroll position, reaching top or bottom, and drag offset.

@@ -1,4 +1,4 @@
-package com.talvotia.listen_news.newsdetials;
+package com.talvotia.listen_news.view.interfaces;
 
 /**
  * Called when the footer refresh should start.
