@@ -2,7 +2,7 @@
  * Stand-in for ShareSDK's cn.sharesdk.framework.Platform (the sharing SDK, which no registry serves).
  * Sharing and sign-in are outside services: no account is ever bound (isValid is false), and share and
  * authorize report an error to the listener on the main thread. The report is posted, so a listener set
- * right after the call, as SharePopupWindow does, still gets it.
+ * right after the call, as SharePopupWindow does, still gets it. getDb holds no account.
  */
 package cn.sharesdk.framework;
 
@@ -19,6 +19,7 @@ public class Platform {
 
 	private final String name;
 	private PlatformActionListener listener;
+	private final PlatformDb db = new PlatformDb();
 
 	Platform(String name) {
 		this.name = name;
@@ -36,6 +37,10 @@ public class Platform {
 	}
 
 	public void removeAccount() {
+	}
+
+	public PlatformDb getDb() {
+		return db;
 	}
 
 	public void authorize() {

@@ -82,6 +82,7 @@ public class PersonRecommendFragment extends BaseFragment{
 	public void onClick(View v) {
 		if (v.getId() == R.id.topBack) {
 			hideSoftInput(et);
+			mainAct.popFragment();
 		}else if(v.getId()==R.id.person_tv){
 			String str = et.getText().toString().trim();
 			if(!TextUtils.isEmpty(str)){

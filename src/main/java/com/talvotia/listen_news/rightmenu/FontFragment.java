@@ -82,10 +82,10 @@ public class FontFragment extends BaseFragment {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		// topBack is not in this layout, so this case only fires if the host forwards its
-		// back-button click here. The size is saved on the way out.
+		// The host's top-bar back button; the size is saved on the way out.
 		case R.id.topBack:
 			changeFont();
+			mainAct.popFragment();
 			break;
 		case R.id.font_l:
 			font_l_rd.setChecked(true);

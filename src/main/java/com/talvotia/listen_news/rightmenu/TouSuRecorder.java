@@ -1,5 +1,6 @@
 package com.talvotia.listen_news.rightmenu;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -38,7 +39,7 @@ public class TouSuRecorder implements View.OnClickListener {
 	// 头像
 	protected DisplayImageOptions headImageOptions;
 	private String LastAudioFile = "";
-	public TouSuActivity context;
+	public Activity context;
 	private ProgressDialog mDialog;
 
 	// 录音状态
@@ -91,7 +92,7 @@ public class TouSuRecorder implements View.OnClickListener {
 		}
 	};
 
-	public TouSuRecorder(TouSuActivity context) {
+	public TouSuRecorder(Activity context) {
 		this.context = context;
 		mDB = InterviewDB.getInstance(context);
 		initial();
@@ -160,7 +161,7 @@ public class TouSuRecorder implements View.OnClickListener {
 		}
 	}
 
-	private void openFileList(String type) {
+	protected void openFileList(String type) {
 		Intent fileIntent = null;
 		if ("image".equals(type)) {
 			fileIntent = new Intent(context, PhotoListAct.class);
