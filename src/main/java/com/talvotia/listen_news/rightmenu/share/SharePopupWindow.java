@@ -1,4 +1,4 @@
-package com.talvotia.listen_news.share;
+package com.talvotia.listen_news.rightmenu.share;
 
 import android.app.Activity;
 import android.content.Context;
@@ -20,6 +20,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.talvotia.listen_news.R;
+import com.talvotia.listen_news.share.ShareActionListener;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,4 +1,4 @@
-package com.talvotia.listen_news.setting;
+package com.talvotia.listen_news.rightmenu;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;

@@ -1,9 +1,10 @@
-package com.talvotia.listen_news.player;
+package com.talvotia.listen_news.rightmenu.share;
 
 import android.os.Bundle;
 import android.os.Handler;
 
 import com.talvotia.listen_news.entity.Img;
+import com.talvotia.listen_news.player.PlayItem;
 import com.talvotia.listen_news.push.PushContentXMLParser;
 
 import java.io.StringReader;

@@ -1,4 +1,4 @@
-package com.talvotia.listen_news.task;
+package com.talvotia.listen_news.rightmenu;
 
 import android.content.Context;
 import android.os.Handler;

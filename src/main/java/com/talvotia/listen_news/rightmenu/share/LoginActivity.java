@@ -1,4 +1,4 @@
-package com.talvotia.listen_news.share;
+package com.talvotia.listen_news.rightmenu.share;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -8,7 +8,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.talvotia.listen_news.R;
-import com.talvotia.listen_news.player.AudioCommon;
 import com.talvotia.listen_news.utils.PreferencesUtils;
 
 public class LoginActivity extends Activity {
