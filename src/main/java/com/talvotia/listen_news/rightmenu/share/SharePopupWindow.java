@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -11,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.PopupWindow;
+import android.widget.Toast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
@@ -30,6 +32,23 @@ public class SharePopupWindow extends PopupWindow {
 	private View view;
 	private Button share_cancel_btn;
 	 Platform platform=null;
+
+	/**
+	 * MainAct.doShare 的分享窗口：分享失败时以 Toast 提示平台给出的原因。
+	 */
+	public SharePopupWindow(final Activity context, String nodeid, String newsid, String shareTitle,
+			String shareText, String shareUrl, String sharePic) {
+		this(context, null, shareText, shareUrl, sharePic, shareTitle, new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				if (msg.what == ShareActionListener.MSG_ERROR) {
+					Toast.makeText(context, context.getString(R.string.msg_newsdetail_share_fail)
+							+ "：" + ((Throwable) msg.obj).getMessage(), Toast.LENGTH_SHORT).show();
+				}
+			}
+		}, null, nodeid);
+	}
+
 	public SharePopupWindow(final Activity context, View.OnClickListener itemsOnClickListener, 
 			final String shareTxt,final String shareURL,final String imageUrl,final String shareTitle,final Handler handler,final String audioUrl,final String columnId) {
 		super(context);
