@@ -25,9 +25,7 @@ public class NewVersionXMLParser extends DefaultHandler {
 	}
 	@Override
 	public void startElement(String uri, String localName, String qName,Attributes attributes) throws SAXException {
-		// localName is non-empty only if the parser is namespace-aware. Otherwise no tag names
-		// will match.
-		CurrentNode = localName;
+		CurrentNode = qName;
 	}
 	
 	@Override
