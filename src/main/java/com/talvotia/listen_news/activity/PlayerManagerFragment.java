@@ -414,11 +414,15 @@ public class PlayerManagerFragment extends BaseFragment implements IDataUpdate, 
 		}
 	}
 
-	/** "default"：移动网络下仅WiFi播放，询问是否继续 */
+	/**
+	 * "default"：移动网络下仅WiFi播放，询问是否继续。界面已关闭时仍要询问(MusicServer不会移除本对象)，
+	 * 这时同MusicServer没有监听者时一样由服务显示。
+	 */
 	@Override
 	public void hintView(String... views) {
-		if (mView != null && dataLoad.getServices() != null) {
-			dataLoad.getServices().dialog_3g(mainAct);
+		MusicServer services = dataLoad.getServices();
+		if (services != null) {
+			services.dialog_3g(mView != null ? mainAct : services);
 		}
 	}
 
