@@ -1,4 +1,4 @@
-package com.talvotia.listen_news.weather;
+package com.talvotia.listen_news.rightmenu.weather;
 
 import android.content.Context;
 import android.location.Location;
@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.talvotia.listen_news.database.AppDatabaseHelper;
-import com.talvotia.listen_news.player.AudioCommon;
+import com.talvotia.listen_news.rightmenu.share.AudioCommon;
 import com.talvotia.listen_news.utils.PreferencesUtils;
 
 /**

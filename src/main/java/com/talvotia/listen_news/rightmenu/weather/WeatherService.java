@@ -1,4 +1,4 @@
-package com.talvotia.listen_news.weather;
+package com.talvotia.listen_news.rightmenu.weather;
 
 import android.content.Context;
 import android.location.Criteria;
@@ -9,9 +9,11 @@ import android.os.Message;
 
 import cn.com.dallanor.api.Weather;
 import cn.com.dallanor.api.WeatherAsyncTask;
+import cn.com.dallanor.api.WeatherParseUtil;
 import cn.com.dallanor.constants.Constants;
 
 import com.talvotia.listen_news.net.HttpUtils;
+import com.talvotia.listen_sdk.app.bean.WeatherInfo;
 
 import java.text.DecimalFormat;
 
@@ -22,6 +24,11 @@ import org.json.JSONObject;
  */
 public class WeatherService {
 		public static Weather weatherinfo;
+		/** 今天的天气(直播上海的天气栏)，由weatherinfo得出；无数据时为null */
+		public static WeatherData NewWeatherData;
+		public static class WeatherData {
+			public WeatherInfo today;
+		}
 		public static String live_weather;
 		public static String current_city;
 		/**
@@ -108,7 +115,7 @@ public class WeatherService {
 					new WeatherAsyncTask(context){
 						@Override
 						protected void onPostExecute(Weather arg0) {
-						    weatherinfo = arg0;
+						    setWeatherinfo(arg0);
 						    // Both sides of this non-short-circuit & are evaluated; with plain
 						    // booleans the result matches &&.
 						    if (handler!=null & msg!=null) {
@@ -123,7 +130,7 @@ public class WeatherService {
 							// A null result for the given code triggers one retry with the default
 							// code; that retry's result is stored even when it is null.
 							if (arg0 != null) {
-							    weatherinfo = arg0;
+							    setWeatherinfo(arg0);
 							    if (handler!=null & msg!=null) {
 								    handler.sendMessage(msg);
 							    }
@@ -132,7 +139,7 @@ public class WeatherService {
 								new WeatherAsyncTask(context){
 									@Override
 									protected void onPostExecute(Weather arg0) {
-									    weatherinfo = arg0;
+									    setWeatherinfo(arg0);
 									    if (handler!=null & msg!=null) {
 										    handler.sendMessage(msg);
 									    }
@@ -148,4 +155,28 @@ public class WeatherService {
 			}
 		}
 	
+		/**
+		 * 保存天气，并按天气页的读法(城市c3，今天预报的fa/fb天气编码、fc~fd气温)得出今天的天气。
+		 */
+		private static void setWeatherinfo(Weather weather) {
+			weatherinfo = weather;
+			WeatherData data = null;
+			try {
+				if (weather != null) {
+					JSONObject forecast = weather.getWeatherForecastInfo(1).getJSONObject(0);
+					String pic = forecast.getString("fa").length() > 0 ? forecast.getString("fa") : forecast.getString("fb");
+					WeatherInfo today = new WeatherInfo();
+					today.city = weather.getCityInfo().getString("c3");
+					today.pic = pic;
+					today.weather = WeatherParseUtil.parseWeather(pic, Constants.Language.ZH_CN);
+					today.temperature = forecast.getString("fc").length() > 0
+							? forecast.getString("fd") + "℃~" + forecast.getString("fc") + "℃" : forecast.getString("fd") + "℃";
+					data = new WeatherData();
+					data.today = today;
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			NewWeatherData = data;
+		}
 }

@@ -1,12 +1,12 @@
-package com.talvotia.listen_news.weather;
+package com.talvotia.listen_news.rightmenu.weather;
 
 import android.content.Context;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
-import com.talvotia.listen_news.MyApplication;
+import com.talvotia.listen_news.base.MyApp;
 import com.talvotia.listen_news.database.AppDatabaseHelper;
-import com.talvotia.listen_news.player.AudioCommon;
+import com.talvotia.listen_news.rightmenu.share.AudioCommon;
 
 public class MyLocationListener implements BDLocationListener {
 	 double latitude=0.0;
@@ -47,8 +47,8 @@ public class MyLocationListener implements BDLocationListener {
 						    
 						    // The location client is stopped after the first city is found, so
 						    // later fixes are not processed.
-						    if (MyApplication.getInstance().mLocationClient != null) {
-								  MyApplication.getInstance().mLocationClient.stop();
+						    if (MyApp.mLocationClient != null) {
+								  MyApp.mLocationClient.stop();
 							 }
 						}
 

@@ -1,11 +1,10 @@
-package com.talvotia.listen_news.weather;
+package com.talvotia.listen_news.rightmenu.weather;
 
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,15 +20,13 @@ import cn.com.dallanor.api.Weather;
 import cn.com.dallanor.api.WeatherParseUtil;
 import cn.com.dallanor.constants.Constants;
 
-import com.talvotia.listen_news.MainActivity;
 import com.talvotia.listen_news.R;
+import com.talvotia.listen_news.base.BaseFragment;
 import com.talvotia.listen_news.database.AppDatabaseHelper;
 import com.talvotia.listen_news.database.City;
 import com.talvotia.listen_news.database.Province;
-import com.talvotia.listen_news.player.AudioCommon;
+import com.talvotia.listen_news.rightmenu.share.AudioCommon;
 import com.talvotia.listen_news.utils.PreferencesUtils;
-import com.talvotia.listen_news.widget.NavigationView;
-import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
@@ -40,7 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.TimeZone;
 
-public class WeatherFragment extends Fragment implements View.OnClickListener {
+public class WeatherFragment extends BaseFragment {
 	private List<View> listViews;
 	private TipsPagerAdapter vpadapter;
 	private View weather_detail;
@@ -232,49 +229,16 @@ public class WeatherFragment extends Fragment implements View.OnClickListener {
     }
     
     @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-        // The host must be MainActivity. The cast throws for any other activity.
-        NavigationView nv = ((MainActivity)getActivity()).get_navView();
-        nv.setTitle("天气概况");
-        nv.getBtn0().setBackgroundResource(R.drawable.sl_nav_menu);
-        nv.getBtn3().setBackgroundResource(R.drawable.sl_nav_seccondmenu);
-        // Buttons 0 and 3 are bound to this fragment. onClick tells them apart by view id.
-        nv.setOnclickListener(0, this);
-        nv.setOnclickListener(3, this);
-        nv.getBtn0().setVisibility(View.VISIBLE);
-        nv.getBtn1().setVisibility(View.GONE);
-        nv.getBtn2().setVisibility(View.GONE);
-        nv.getBtn3().setVisibility(View.VISIBLE);
-        nv.showDivider(0);
-        nv.showDivider(3);
-        nv.hideDivider(1);
-        nv.hideDivider(2);
+    public void onShow() {
+        mainAct.onFragmentShowing(this, false, "天气概况", false, "mTopBack");
     }
 
     @Override
-    public void onClick(View v) {
-        // Each button sets mode 2 and then toggles its own menu: the main menu for btn1, the
-        // secondary menu for btn4.
-        final SlidingMenu sm = ((MainActivity)getActivity()).get_slidingMenu();
-        switch (v.getId()) {
-        case R.id.btn1:
-            sm.setMode(2);
-            if (sm.isMenuShowing()) {
-                sm.toggle(true);
-            } else {
-                sm.showMenu();
-            }
-            break;
-        case R.id.btn4:
-            sm.setMode(2);
-            if (sm.isSecondaryMenuShowing()) {
-                sm.toggle(true);
-            } else {
-                sm.showSecondaryMenu();
-            }
-            break;
-        }
+    public void onHide() {
+    }
+
+    @Override
+    public void switchMode(boolean isNight) {
     }
 	
 	
