@@ -10,27 +10,24 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.talvotia.listen_news.MainActivity;
-import com.talvotia.listen_news.MyApplication;
 import com.talvotia.listen_news.R;
-import com.talvotia.listen_news.database.Alarm;
-import com.talvotia.listen_news.entity.Column;
-import com.talvotia.listen_news.widget.NavigationView;
+import com.talvotia.listen_news.activity.bean.AudioColumnBean;
+import com.talvotia.listen_news.activity.bean.Languagenodelist;
+import com.talvotia.listen_news.activity.database.SQLDataManager;
+import com.talvotia.listen_news.rightmenu.useraction.utils.Alarm;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
 /**
- * Lets the user pick news columns for an alarm and then hands the alarm on to AlarmEditFragment.
+ * Lets the user pick news columns for an alarm and then goes back to AlarmEditFragment.
  */
 public class AlarmSelectNewsFragment extends Fragment {
-    private MainActivity mainactivity;
-
     private LayoutInflater _inflater;
     private Alarm alarm;
     private ListView listview;
-    private ArrayList<Column> list;
+    private ArrayList<AudioColumnBean> list;
     private ImageView btn;
 
     private ArrayList<Integer> columnidlist = new ArrayList<Integer>();
@@ -39,20 +36,16 @@ public class AlarmSelectNewsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         this._inflater = inflater;
-        mainactivity = (MainActivity) this.getActivity();
         Bundle old_bd = getArguments();
         // The fragment needs an "alarm" argument; without it, getColumn_id below fails.
         alarm = (Alarm) old_bd.getSerializable("alarm");
         View view = inflater.inflate(R.layout.alarm_list_select_news_layout,
                 null);
         listview = (ListView) view.findViewById(R.id.alarm_select_news_listview);
-        list = new ArrayList<Column>();
-        // Only columns whose module is "1" can be picked. Positions in columnidlist index this
-        // filtered list, not _allcolumns.
-        for (Column c : MyApplication._allcolumns) {
-            if (c.getModule().equals("1")) {
-                list.add(c);
-            }
+        list = new ArrayList<AudioColumnBean>();
+        // The audio columns of every language. Positions in columnidlist index this list.
+        for (Languagenodelist l : SQLDataManager.getInstance(getActivity()).getLanguagenodelistUiDataAll()) {
+            list.addAll(l.getLanguagenodelist());
         }
         // "-1" marks an alarm with no columns chosen, and then nothing starts out selected.
         if (!alarm.getColumn_id().equals("-1")) {
@@ -61,7 +54,7 @@ public class AlarmSelectNewsFragment extends Fragment {
             String[] columns = alarm.getColumn_id().split(",");
             for (int i = 0; i < columns.length; i++) {
                 for (int j = 0; j < list.size(); j++) {
-                    if (list.get(j).getClassid().equals(columns[i])) {
+                    if (list.get(j).getNodeid().equals(columns[i])) {
                         columnidlist.add(j);
                     }
                 }
@@ -78,19 +71,8 @@ public class AlarmSelectNewsFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        NavigationView nvg = mainactivity.get_navView();
-        nvg.setTitle("闹钟新闻");
-        nvg.changeButtonImage(0, R.drawable.sl_nav_back);
-        nvg.getBtn0().setVisibility(View.VISIBLE);
-        nvg.getBtn1().setVisibility(View.GONE);
-        nvg.getBtn2().setVisibility(View.GONE);
-        nvg.getBtn3().setVisibility(View.GONE);
-        nvg.showDivider(0);
-        nvg.hideDivider(1);
-        nvg.hideDivider(2);
-        nvg.hideDivider(3);
-        // Stores the selected columns as comma separated ids and opens the alarm editor
-        nvg.setOnclickListener(0, new View.OnClickListener() {
+        // Stores the selected columns as comma separated ids and goes back to the alarm editor
+        getView().findViewById(R.id.alarm_select_news_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Collections.sort(columnidlist, new Comparator<Integer>() {
@@ -103,19 +85,15 @@ public class AlarmSelectNewsFragment extends Fragment {
                 // order they were tapped. For example, taps on positions 2 then 0 give the ids of
                 // 0 and 2.
                 for (int index : columnidlist) {
-                    // sb is a field that is never cleared, so a second tap on the back button
+                    // sb is a field that is never cleared, so a second tap on the OK button
                     // appends to the ids written by the first tap.
                     if (sb.length() != 0) {
                         sb.append(",");
                     }
-                    sb.append(list.get(index).getClassid());
+                    sb.append(list.get(index).getNodeid());
                 }
                 alarm.setColumn_id(sb.toString());
-                Bundle new_bd = new Bundle();
-                new_bd.putSerializable("alarm", alarm);
-                AlarmEditFragment fg = new AlarmEditFragment();
-                fg.setArguments(new_bd);
-                mainactivity.pushFragment(fg);
+                getFragmentManager().popBackStack();
             }
         });
     }
@@ -138,7 +116,7 @@ public class AlarmSelectNewsFragment extends Fragment {
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            Column column = list.get(position);
+            AudioColumnBean column = list.get(position);
             View item = _inflater.inflate(R.layout.alarm_select_news_item_layout, null);
             TextView tv = (TextView) item.findViewById(R.id.alarm_select_news_item_name);
             final ImageView btn = (ImageView) item.findViewById(R.id.alarm_select_news_item__btn);
@@ -161,7 +139,7 @@ public class AlarmSelectNewsFragment extends Fragment {
                     }
                 }
             });
-            tv.setText(column.getClassname());
+            tv.setText(column.getNodename());
             return item;
         }
     }
