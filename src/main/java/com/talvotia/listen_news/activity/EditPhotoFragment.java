@@ -310,6 +310,7 @@ public class EditPhotoFragment extends BaseFragment implements IEditResult {
 			public void onClick(View v) {// 选取声音
 					mainAct.setEditResult(EditPhotoFragment.this);
 					Intent fileIntent = new Intent(mainAct, FileListAct.class);
+					fileIntent.putExtra("type", "audio");
 					mainAct.startActivityForResult(fileIntent, RESULT_EDIT_AUDIO);
 			}
 		});
