@@ -342,7 +342,7 @@ public class AlarmService extends Service {
 		
 		// Restarts the service by its action so alarms keep being handled after it is destroyed.
 		startService(new Intent(
-				"com.talvotia.listen_news.alarm.AlarmService"));
+				"com.talvotia.listen_news.alarm.AlarmService").setPackage(getPackageName()));
 	}
 	/**
 	 * Only one of each dialog is shown at a time. The field is cleared when a button is pressed so

@@ -103,7 +103,7 @@ public class MyApp extends Application {
 		loadFaceDatas();
 		initLocation();
 		loadConfig();
-		startService(new Intent("com.talvotia.listen_news.alarm.AlarmService"));
+		startService(new Intent("com.talvotia.listen_news.alarm.AlarmService").setPackage(getPackageName()));
 		initErrorLog();
 		// Needs mHeight from getDisplayScreenResolution, so it must stay after that call. Screens
 		// taller than 1000 px show 7 wheel rows, others show 5.
