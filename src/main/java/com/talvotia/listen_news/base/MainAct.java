@@ -318,6 +318,7 @@ public class MainAct extends BaseAct implements ServiceConnection,
 
 	@Override
 	protected void processLogic() {
+		MyApp.mainAct = this;
 		deleteCacheMediaFile();
 		mADView = findViewById(R.id.main_ad_view);
 		mADPic = (ImageView) findViewById(R.id.main_ad_pic);
