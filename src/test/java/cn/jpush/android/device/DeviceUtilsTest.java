@@ -79,7 +79,7 @@ public class DeviceUtilsTest {
     @Test
     public void permissionIsHeldOnlyWhenTheManifestAsksForIt() {
         assertTrue(DeviceUtils.hasPermission(context, "android.permission.INTERNET"));
-        assertFalse(DeviceUtils.hasPermission(context, "android.permission.CAMERA"));
+        assertFalse(DeviceUtils.hasPermission(context, "android.permission.READ_CONTACTS"));
         try {
             DeviceUtils.hasPermission(context, "");
             fail("an empty permission is refused");
