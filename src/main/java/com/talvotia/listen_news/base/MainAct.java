@@ -1043,6 +1043,7 @@ public class MainAct extends BaseAct implements ServiceConnection,
 		mControlRadioPlayReceiver = new ControlRadioPlayReceiver();
 		IntentFilter mControlFilter = new IntentFilter("RADIO_CONTROL");
 		registerReceiver(mControlRadioPlayReceiver, mControlFilter);
+		mToken = MusicUtils.bindToService(this, this);
 		/**
 		 * jpush tag改变广播
 		 */
@@ -1274,6 +1275,7 @@ public class MainAct extends BaseAct implements ServiceConnection,
 		/** 关闭ShareSDK */
 		ShareSDK.stopSDK(this);
 
+		MusicUtils.unbindFromService(mToken);
 		mService = null;
 	}
 
