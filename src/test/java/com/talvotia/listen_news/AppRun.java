@@ -1,0 +1,116 @@
+package com.talvotia.listen_news;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import com.talvotia.listen_news.base.MainAct;
+import com.talvotia.listen_news.splash.GuideActivity;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.concurrent.Callable;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Runs the app under Robolectric as its user starts it: stubs/server up, the launcher activity, on a first run the
+ * guide paged through to its enter button, SplashAct's config and cover, then MainAct. The main looper's clock runs
+ * with the wall clock while background threads (listen_sdk's fetches, the image loader) do their work.
+ */
+public final class AppRun {
+    public static final long LIMIT_MS = 30000;
+    private static final long STEP_MS = 20;
+
+    /** Starts the server replacement and the manifest's launcher activity; returns MainAct once it opened. */
+    public static MainAct start() throws Exception {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        return run(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), MainAct.class);
+    }
+
+    /** Starts intent's activity and every activity it and its followers start, until one of class last opens. */
+    public static <T extends Activity> T run(Intent intent, Class<T> last) throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        // a device always has the app's task running: MainAct's log thread reads its top activity
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = task.baseActivity = new ComponentName(app, MainAct.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(task));
+        ActivityController<? extends Activity> current = launch(intent);
+        while (!last.isInstance(current.get())) {
+            final Activity shown = current.get();
+            if (shown instanceof GuideActivity) {
+                passGuide(shown);
+            }
+            Intent next = waitFor(new Callable<Intent>() {
+                public Intent call() {
+                    return shadowOf(app).getNextStartedActivity();
+                }
+            }, "an activity started by " + shown.getClass().getSimpleName());
+            if (shown.isFinishing()) {
+                current.pause();
+            }
+            ActivityController<? extends Activity> started = launch(next);
+            if (shown.isFinishing()) {
+                current.stop().destroy();
+            }
+            current = started;
+        }
+        return last.cast(current.get());
+    }
+
+    private static ActivityController<? extends Activity> launch(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        idle();
+        return controller;
+    }
+
+    /** The user pages through the guide to its last page and taps the enter button there. */
+    private static void passGuide(Activity guide) {
+        ViewPager pager = (ViewPager) ((ViewGroup) guide.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 1; i < pager.getAdapter().getCount(); i++) {
+            pager.setCurrentItem(i);
+            idle();
+        }
+        guide.findViewById(R.id.helper_lastpager_btn).performClick();
+        idle();
+    }
+
+    /** Runs what is due on the main looper now. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets ms of time pass on the main looper and the wall clock alike. */
+    public static void idleFor(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += STEP_MS) {
+            Thread.sleep(STEP_MS);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+        }
+    }
+
+    /** Lets time pass until until gives a value that is neither null nor false; fails after LIMIT_MS. */
+    public static <V> V waitFor(Callable<V> until, String what) throws Exception {
+        long end = System.currentTimeMillis() + LIMIT_MS;
+        while (true) {
+            idle();
+            V value = until.call();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("waited " + LIMIT_MS + " ms for " + what);
+            }
+            idleFor(STEP_MS);
+        }
+    }
+}
