@@ -8,12 +8,18 @@ import java.nio.file.Files;
 /** Starts stubs/server (the app's servers on 127.0.0.1) as a child process with a fresh store, and stops it. */
 public final class StubServer {
     private static Process process;
+    private static File store;
+
+    /** The folder where the running server keeps what was posted to it. */
+    public static File store() {
+        return store;
+    }
 
     public static synchronized void start() throws Exception {
         if (process != null) {
             return;
         }
-        File store = Files.createTempDirectory("stub-server").toFile();
+        store = Files.createTempDirectory("stub-server").toFile();
         process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/server/Server.java",
                 store.getPath()).redirectErrorStream(true).start();
         final BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
