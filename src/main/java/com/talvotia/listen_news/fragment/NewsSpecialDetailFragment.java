@@ -311,6 +311,7 @@ public class NewsSpecialDetailFragment extends BaseFragment implements
 										news2);
 								NewsListFragment fmt = new NewsListFragment();
 								fmt.setArguments(bundle);
+								mainAct.pushFragment(fmt);
 							}
 						});
 						navigationlayout.addView(more_textview);
