@@ -385,7 +385,7 @@ public class NewsSpecialDetailFragment extends BaseFragment implements
 							// The News comes from the view's tag rather than the loop variable, so
 							// the handler always acts on the row that was clicked. It records the
 							// id as read and recolours the title at once, without rebuilding the
-							// list.
+							// list, and opens the news.
 							News news = (News) v.getTag();
 							mainAct.mDB.addIdCache(news.newsid);
 							TextView tv_title = (TextView) v
@@ -394,7 +394,7 @@ public class NewsSpecialDetailFragment extends BaseFragment implements
 									:mainAct.getResources().getColor(R.color.news_read_ok));
 							tv_title.setBackgroundResource(AppSettings.NIGHT_MODE?R.color.night_fmt_background
 									:R.color.fmt_background);
-							
+							mainAct.openNewsDetail(news);
 						}
 					});
 					otherLayout.addView(convertView);
