@@ -5,11 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 import com.talvotia.listen_news.AppRun;
 import com.talvotia.listen_news.R;
@@ -50,12 +54,19 @@ public class NodeManagerJobTest {
         String order = "要闻,财经,上海,专题,世博,视点,粉跑者,精品电台,明医,体育";
         waitForTabs(main, order);
         // NewsDB keeps which channels are the user's, the NodeListOrder prefs their order
-        assertEquals("文化", names(main.mDB.getOtherNodes()));
+        assertEquals("图集,活动,有声,通用,坐堂,文化", names(main.mDB.getOtherNodes()));
         assertEquals("114,102,101,103,104,105,106,107,108,110",
                 main.getSharedPreferences("NodeListOrder", Context.MODE_PRIVATE).getString("nodeString", ""));
         ArrayList<Node> user = main.mDB.getUserNodes();
         NodeUtil.reorderNodeList(main, user);
         assertEquals(order, names(user));
+        // the moved channel's tab shows that channel's news
+        ((ViewGroup) main.findViewById(R.id.mRadioGroup_content)).getChildAt(1).performClick();
+        AppRun.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shows(main.newsFragment.mViewPager, "一季度外贸进出口稳中有升");
+            }
+        }, "财经's news on its tab");
     }
 
     private static void waitForTabs(final MainAct main, final String names) throws Exception {
@@ -64,6 +75,18 @@ public class NodeManagerJobTest {
                 return names.equals(tabs(main));
             }
         }, "the tabs " + names);
+    }
+
+    private static boolean shows(ViewPager pager, String title) {
+        Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+        ListView list = page.getView() == null ? null : (ListView) page.getView().findViewById(R.id.news_listview);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            TextView text = (TextView) list.getChildAt(i).findViewById(R.id.normal_tv_title);
+            if (text != null && text.isShown() && text.getText().toString().trim().equals(title)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String tabs(MainAct main) {

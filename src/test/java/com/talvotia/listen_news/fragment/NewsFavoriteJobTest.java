@@ -4,13 +4,13 @@ import static com.talvotia.listen_news.fragment.NewsListJobTest.find;
 import static com.talvotia.listen_news.fragment.NewsListJobTest.list;
 import static com.talvotia.listen_news.fragment.NewsListJobTest.row;
 import static com.talvotia.listen_news.fragment.NewsListJobTest.title;
+import static com.talvotia.listen_news.fragment.NewsListJobTest.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Instrumentation;
 import android.support.v4.app.Fragment;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -40,7 +40,7 @@ public class NewsFavoriteJobTest {
         top(main, NewsDetailFragment.class);
         AppRun.idleFor(500);
         main.mTopFavorite.performClick();
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        NewsListJobTest.back(main);
         assertEquals("地铁新线今日开通试运营,本市发布高温橙色预警", titles(main.mDB.getUserFavorite()));
 
         // 收藏 in the right menu opens MainAct (single task) with OpenFavoriteFLAG
@@ -67,16 +67,6 @@ public class NewsFavoriteJobTest {
         }, "the list without the removed news");
         assertEquals("地铁新线今日开通试运营", titles(main.mDB.getUserFavorite()));
         assertTrue(find(favourites, "本市发布高温橙色预警") == null);
-    }
-
-    /** The screen on top of the detail stack once it is of class type. */
-    static <T extends Fragment> T top(final MainAct main, final Class<T> type) throws Exception {
-        return type.cast(AppRun.waitFor(new Callable<Fragment>() {
-            public Fragment call() {
-                Fragment top = main.getSupportFragmentManager().findFragmentById(R.id.newsdetailID);
-                return type.isInstance(top) ? top : null;
-            }
-        }, "a " + type.getSimpleName()));
     }
 
     private static String titles(ArrayList<News> news) {

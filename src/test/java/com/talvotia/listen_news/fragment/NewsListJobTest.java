@@ -2,6 +2,7 @@ package com.talvotia.listen_news.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -9,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,19 +34,18 @@ public class NewsListJobTest {
         final MainAct main = AppRun.start();
         tab(main, "上海");
         ListView list = list(page(main));
-        TextView read = title(list, "地铁新线今日开通试运营");
+        final TextView read = title(list, "地铁新线今日开通试运营");
         // comment counts come from the server (two seeded comments on 1001)
-        assertEquals("2", ((TextView) row(read).findViewById(R.id.genTieShuID)).getText().toString());
-
-        row(read).performClick();
         AppRun.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return main.getSupportFragmentManager().findFragmentById(R.id.newsdetailID) instanceof NewsDetailFragment;
+                return "2".equals(((TextView) row(read).findViewById(R.id.genTieShuID)).getText().toString());
             }
-        }, "the news detail");
+        }, "1001's comment count");
+
+        row(read).performClick();
+        assertTrue(detailUrl(main).endsWith("/news/1001.html"));
         assertTrue(main.mDB.queryIdCache("1001"));
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        AppRun.idleFor(500);
+        back(main);
 
         // load more: page 1 is listp1.html; its rows join the list, and the rows bound again keep the read mark
         pullUp(main, list);
@@ -67,8 +68,7 @@ public class NewsListJobTest {
         MainAct main = AppRun.start();
         main.findViewById(R.id.news24ID).performClick();
         AppRun.idleFor(300);
-        NewsListFragment list24 = (NewsListFragment) main.getSupportFragmentManager().findFragmentById(R.id.newsdetailID);
-        ListView list = list(list24);
+        ListView list = list(top(main, NewsListFragment.class));
         title(list, "垃圾分类达标小区超九成");
         title(list, "旧区改造新开工十个项目");
         assertEquals("24小时", ((TextView) main.findViewById(R.id.topTitle)).getText().toString());
@@ -84,17 +84,23 @@ public class NewsListJobTest {
         AppRun.idleFor(100);
     }
 
-    static NewsListFragment page(MainAct main) {
-        return (NewsListFragment) ((FragmentPagerAdapter) main.newsFragment.mViewPager.getAdapter())
+    /** The channel page the news tab shows. */
+    static Fragment page(MainAct main) {
+        return ((FragmentPagerAdapter) main.newsFragment.mViewPager.getAdapter())
                 .getItem(main.newsFragment.mViewPager.getCurrentItem());
     }
 
-    static ListView list(final Fragment fragment) throws Exception {
-        return AppRun.waitFor(new Callable<ListView>() {
-            public ListView call() {
-                return fragment.getView() == null ? null : (ListView) fragment.getView().findViewById(R.id.news_listview);
+    static ListView list(Fragment fragment) throws Exception {
+        return (ListView) view(fragment, R.id.news_listview);
+    }
+
+    /** The fragment's view of that id once the fragment shows. */
+    static View view(final Fragment fragment, final int id) throws Exception {
+        return AppRun.waitFor(new Callable<View>() {
+            public View call() {
+                return fragment.getView() == null ? null : fragment.getView().findViewById(id);
             }
-        }, "the news list");
+        }, "a view of " + fragment.getClass().getSimpleName());
     }
 
     /** The title of the list's row that shows text, scrolled into sight once the list holds it. */
@@ -150,6 +156,39 @@ public class NewsListJobTest {
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y - far, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y - far, 0));
         AppRun.idleFor(300);
+    }
+
+    /** A tap on the row of an AdapterView that tells its item click listener. */
+    static void tapItem(View row) throws Exception {
+        AdapterView<?> parent = (AdapterView<?>) row.getParent();
+        int position = parent.getPositionForView(row);
+        parent.performItemClick(row, position, parent.getItemIdAtPosition(position));
+        AppRun.idleFor(100);
+    }
+
+    /** The screen on top of the detail stack once it is of class type. */
+    static <T extends Fragment> T top(final MainAct main, final Class<T> type) throws Exception {
+        return type.cast(AppRun.waitFor(new Callable<Fragment>() {
+            public Fragment call() {
+                Fragment top = main.getSupportFragmentManager().findFragmentById(R.id.newsdetailID);
+                return type.isInstance(top) ? top : null;
+            }
+        }, "a " + type.getSimpleName()));
+    }
+
+    /** The address the news detail on top loads. */
+    static String detailUrl(MainAct main) throws Exception {
+        final WebView web = (WebView) view(top(main, NewsDetailFragment.class), R.id.detail_webview);
+        return AppRun.waitFor(new Callable<String>() {
+            public String call() {
+                return shadowOf(web).getLastLoadedUrl();
+            }
+        }, "the detail's page");
+    }
+
+    static void back(MainAct main) throws Exception {
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AppRun.idleFor(500);
     }
 
     static int color(MainAct main, int id) {
