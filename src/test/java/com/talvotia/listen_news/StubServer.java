@@ -43,6 +43,15 @@ public final class StubServer {
         };
         drain.setDaemon(true);
         drain.start();
+        // the app's crash handler may end the test VM: the server goes with it
+        Runtime.getRuntime().addShutdownHook(new Thread() {
+            public void run() {
+                try {
+                    stop();
+                } catch (Exception e) {
+                }
+            }
+        });
     }
 
     public static synchronized void stop() throws Exception {
