@@ -6,16 +6,22 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import com.talvotia.listen_news.base.MainAct;
+import com.talvotia.listen_news.database.NewsDB;
 import com.talvotia.listen_news.splash.GuideActivity;
+import com.talvotia.listen_news.utils.NewsConstants;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.Callable;
+import java.util.stream.Stream;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -29,8 +35,25 @@ public final class AppRun {
     public static final long LIMIT_MS = 30000;
     private static final long STEP_MS = 20;
 
-    /** Starts the server replacement and the manifest's launcher activity; returns MainAct once it opened. */
+    /** A fresh install on a fresh device, then launch(). */
     public static MainAct start() throws Exception {
+        install();
+        return launch();
+    }
+
+    /** A fresh install: Robolectric keeps statics from test to test, so NewsDB's instance (the last test's
+     *  database) goes and the app's SD card folder (PATH_ROOT, fixed at the first test's) is emptied of files. */
+    public static void install() throws Exception {
+        Field db = NewsDB.class.getDeclaredField("instance");
+        db.setAccessible(true);
+        db.set(null, null);
+        try (Stream<Path> files = Files.walk(Paths.get(NewsConstants.PATH_ROOT))) {
+            files.filter(Files::isRegularFile).forEach(file -> file.toFile().delete());
+        }
+    }
+
+    /** Starts the server replacement and the manifest's launcher activity; returns MainAct once it opened. */
+    public static MainAct launch() throws Exception {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         return run(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), MainAct.class);
@@ -38,30 +61,22 @@ public final class AppRun {
 
     /** Starts intent's activity and every activity it and its followers start, until one of class last opens. */
     public static <T extends Activity> T run(Intent intent, Class<T> last) throws Exception {
-        final Application app = RuntimeEnvironment.getApplication();
-        // a device always has the app's task running: MainAct's log thread reads its top activity
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = task.baseActivity = new ComponentName(app, MainAct.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(task));
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo(); // a device always has one,
+        task.topActivity = new ComponentName(app, MainAct.class); // and MainAct's log thread reads its top activity
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
         ActivityController<? extends Activity> current = launch(intent);
         while (!last.isInstance(current.get())) {
-            final Activity shown = current.get();
+            Activity shown = current.get();
             if (shown instanceof GuideActivity) {
                 passGuide(shown);
             }
-            Intent next = waitFor(new Callable<Intent>() {
-                public Intent call() {
-                    return shadowOf(app).getNextStartedActivity();
-                }
-            }, "an activity started by " + shown.getClass().getSimpleName());
-            if (shown.isFinishing()) {
-                current.pause();
-            }
+            Intent next = waitFor(() -> shadowOf(app).getNextStartedActivity(),
+                    "an activity started by " + shown.getClass().getSimpleName());
+            boolean finished = shown.isFinishing();
+            if (finished) current.pause();
             ActivityController<? extends Activity> started = launch(next);
-            if (shown.isFinishing()) {
-                current.stop().destroy();
-            }
+            if (finished) current.stop().destroy();
             current = started;
         }
         return last.cast(current.get());
@@ -101,16 +116,12 @@ public final class AppRun {
     /** Lets time pass until until gives a value that is neither null nor false; fails after LIMIT_MS. */
     public static <V> V waitFor(Callable<V> until, String what) throws Exception {
         long end = System.currentTimeMillis() + LIMIT_MS;
-        while (true) {
-            idle();
+        for (idle(); System.currentTimeMillis() < end; idleFor(STEP_MS)) {
             V value = until.call();
             if (value != null && !Boolean.FALSE.equals(value)) {
                 return value;
             }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("waited " + LIMIT_MS + " ms for " + what);
-            }
-            idleFor(STEP_MS);
         }
+        throw new AssertionError("waited " + LIMIT_MS + " ms for " + what);
     }
 }
