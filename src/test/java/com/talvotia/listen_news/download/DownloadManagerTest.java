@@ -45,6 +45,9 @@ public class DownloadManagerTest {
         });
         server.start();
         try {
+            java.lang.reflect.Field instance = DownloadService.class.getDeclaredField("downloadManager");
+            instance.setAccessible(true); // one per process, here per test (an earlier test's app may have made it)
+            instance.set(null, null);
             DownloadManager manager = DownloadService.getDownloadManager(app);
             String target = new File(app.getCacheDir(), "123.mp4.tmp").getPath();
             manager.initDownloads(123, "http://127.0.0.1:" + server.getAddress().getPort() + "/v/123.mp4",
