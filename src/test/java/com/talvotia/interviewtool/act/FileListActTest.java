@@ -1,22 +1,28 @@
 package com.talvotia.interviewtool.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.talvotia.interviewtool.bean.UploadTaskBean;
 import com.talvotia.interviewtool.service.UploadService;
 import com.talvotia.interviewtool.util.InterviewUtils;
+import com.talvotia.listen_news.AppRun;
 import com.talvotia.listen_news.R;
 import com.talvotia.listen_news.StubServer;
+import com.talvotia.listen_news.activity.EditPhotoFragment;
+import com.talvotia.listen_news.base.MainAct;
 import com.talvotia.listen_news.base.MyApp;
 import com.talvotia.listen_news.rightmenu.useraction.UserInfo;
 import com.talvotia.listen_news.utils.NewsUrls;
@@ -35,11 +41,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * A recording in the audio box, picked in FileListAct and queued, goes through UploadService to stubs/server.
- * The app's own MyApp runs.
+ * A recording in the audio box, picked in FileListAct and queued, goes through UploadService to stubs/server;
+ * picked for a post, its path goes back through MainAct to EditPhotoFragment. The app's own MyApp runs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileListActTest {
@@ -70,6 +77,32 @@ public class FileListActTest {
     public void refusedUploadIsMarkedFailed() throws Exception {
         NewsUrls.UPLOAD_MP3 = "http://comments.example/wapindex/no-such-endpoint";
         assertEquals(InterviewDB.STATUS_ERROR, queueAndWait(recording));
+    }
+
+    @Test
+    public void pickedPathComesBackToEditPhotoFragment() throws Exception {
+        MainAct main = AppRun.start();
+        // the editor, pushed as NewsDetailFragment's new-post button does, asks for the audio box
+        EditPhotoFragment edit = new EditPhotoFragment();
+        Bundle args = new Bundle();
+        args.putBoolean("fromNewsDetail", true);
+        args.putString("uploadType", "4");
+        edit.setArguments(args);
+        main.pushFragment(edit);
+        AppRun.idleFor(200);
+        edit.mView.findViewById(R.id.edit_photo_btn_open).performClick();
+
+        ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(EditPhotoFragment.RESULT_EDIT_AUDIO, opened.requestCode);
+        FileListAct act = open(opened.intent);
+        row(act).findViewById(R.id.rl_select).performClick();
+        act.findViewById(R.id.rl_back).performClick();
+        assertTrue(act.isFinishing());
+        shadowOf(main).receiveResult(opened.intent, shadowOf(act).getResultCode(), shadowOf(act).getResultIntent());
+
+        assertEquals(recording.getAbsolutePath(), edit.mSelectedPath);
+        TextView selected = (TextView) edit.mView.findViewById(R.id.edit_photo_tv_selected);
+        assertEquals("interview.mp3", selected.getText().toString());
     }
 
     /** A signed-in user picks the file, sends it over mobile data (confirming the prompt) with a note. */
