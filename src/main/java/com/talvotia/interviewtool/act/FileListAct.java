@@ -370,7 +370,7 @@ public class FileListAct extends BaseAct {
 		if (bean != null) {
 			bean.isChecked = true;
 			mSelectedBean = bean;
-			setResult(RESULT_OK, new Intent().putExtra("selectedPath", bean.path));
+			setResult(RESULT_OK, new Intent().putExtra("selectedPath", bean.path).putExtra("FileBean", bean));
 		}
 	}
 
