@@ -13,6 +13,7 @@ import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -85,7 +86,7 @@ public class NewsDetailJobTest {
         // the news page's comment link opens the server's comment page, which lists it
         tap(detail, "action://link_comment?titleurl=1001");
         CommonWebViewHtmlFragment comments = (CommonWebViewHtmlFragment) top(main);
-        String url = shadowOf((android.webkit.WebView) comments.getView().findViewById(R.id.common_webview)).getLastLoadedUrl();
+        String url = shadowOf((WebView) comments.getView().findViewById(R.id.common_webview)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://comments.example/wapindex/comments?zhuid=1001&page=1&type=1"));
         String page = read(url);
         assertTrue(page, page.matches("(?s).*<b>网友</b> [-0-9: ]+<p>新线真方便</p>.*"));
@@ -121,7 +122,7 @@ public class NewsDetailJobTest {
 
         tap(wap, "action://community?url=zhuid=1013%26page=1%26type=1&iscomment=1&isshare=1");
         CommonWebViewHtmlFragment comments = (CommonWebViewHtmlFragment) top(main);
-        assertTrue(shadowOf((android.webkit.WebView) comments.getView().findViewById(R.id.common_webview))
+        assertTrue(shadowOf((WebView) comments.getView().findViewById(R.id.common_webview))
                 .getLastLoadedUrl().startsWith("http://comments.example/wapindex/comments?zhuid=1013&page=1&type=1"));
 
         // the page asks for the user and a position; an unknown action shows the style-error page
@@ -175,7 +176,7 @@ public class NewsDetailJobTest {
     }
 
     /** Wi-Fi (mobile data would hold playback for the user's consent), real bound services, fresh player singletons. */
-    static void startOnWifi() throws Exception {
+    public static void startOnWifi() throws Exception {
         System.setProperty("robolectric.bindRealServices", "true");
         for (Class<?> c : new Class<?>[] { PlayLoad.class, SQLDataManager.class,
                 com.talvotia.listen_news.utils.MediaPlayerUtils.class }) {
@@ -195,35 +196,49 @@ public class NewsDetailJobTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 
-    /** The user picks the channel tab and taps the row with the title. */
+    /** The user picks the channel tab and taps the row with the title; the news page opens. */
     static NewsDetailFragment openFromList(MainAct main, String tab, String title) throws Exception {
-        LinearLayout tabs = AppRun.waitFor(() -> {
-            LinearLayout l = (LinearLayout) main.findViewById(R.id.mRadioGroup_content);
-            return l != null && l.getChildCount() > 1 ? l : null;
-        }, "channel tabs");
-        AppRun.waitFor(() -> find(tabs, tab), tab).performClick();
+        NewsDetailFragment detail = (NewsDetailFragment) tapRow(main, tab, title);
+        AppRun.waitFor(() -> shadowOf(detail.webView).getLastLoadedUrl(), "the news page");
+        return detail;
+    }
+
+    /** Taps the channel tab, then the row with the title; returns the screen it opens. */
+    public static Fragment tapRow(MainAct main, String tab, String title) throws Exception {
+        tapTab(main, tab);
         View row = AppRun.waitFor(() -> find(main.getWindow().getDecorView(), title), title);
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
         row.performClick();
-        return (NewsDetailFragment) AppRun.waitFor(() -> top(main) instanceof NewsDetailFragment
-                && shadowOf(((NewsDetailFragment) top(main)).webView).getLastLoadedUrl() != null ? top(main) : null,
-                "the news page");
+        return AppRun.waitFor(() -> top(main), "the screen the row opens");
     }
 
-    /** What the WebView does with a link the user taps on the page. */
-    static void tap(NewsDetailFragment detail, String url) {
-        shadowOf(detail.webView).getWebViewClient().shouldOverrideUrlLoading(detail.webView, url);
+    public static void tapTab(MainAct main, String tab) throws Exception {
+        LinearLayout tabs = AppRun.waitFor(() -> {
+            LinearLayout l = (LinearLayout) main.findViewById(R.id.mRadioGroup_content);
+            return l != null && l.getChildCount() > 1 ? l : null;
+        }, "channel tabs");
+        AppRun.waitFor(() -> find(tabs, tab), tab).performClick();
         AppRun.idle();
     }
 
-    static Fragment top(MainAct main) {
+    /** What the WebView does with a link the user taps on the page. */
+    public static void tap(NewsDetailFragment detail, String url) {
+        tap(detail.webView, url);
+    }
+
+    public static void tap(WebView web, String url) {
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+        AppRun.idle();
+    }
+
+    public static Fragment top(MainAct main) {
         AppRun.idle();
         return main.getSupportFragmentManager().findFragmentById(R.id.newsdetailID);
     }
 
-    static View find(View v, String text) {
+    public static View find(View v, String text) {
         if (v.getVisibility() == View.VISIBLE && v instanceof TextView
                 && text.equals(((TextView) v).getText().toString().trim())) {
             return v;
