@@ -2284,7 +2284,7 @@ public class NewsDetailFragment extends BaseFragment implements OnRefreshHeadLis
         }
         System.out.println("内容：" + neirong + "，paths=" + paths);
 
-        PrepareForSendFromPhotoGridAct(uploadType, neirong, paths);
+        doComment(uploadType, neirong, paths);
     }
 
     private EditText mEditTextContent;
