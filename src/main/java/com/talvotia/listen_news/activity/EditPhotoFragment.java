@@ -184,7 +184,7 @@ public class EditPhotoFragment extends BaseFragment implements IEditResult {
 			player.release();
 			player = null;
 		}
-		
+		mainAct.popFragment();
 	}
 	/**
 	 * 收起软键盘
