@@ -197,7 +197,7 @@ public class NewsDetailJobTest {
     }
 
     /** The user picks the channel tab and taps the row with the title; the news page opens. */
-    static NewsDetailFragment openFromList(MainAct main, String tab, String title) throws Exception {
+    public static NewsDetailFragment openFromList(MainAct main, String tab, String title) throws Exception {
         NewsDetailFragment detail = (NewsDetailFragment) tapRow(main, tab, title);
         AppRun.waitFor(() -> shadowOf(detail.webView).getLastLoadedUrl(), "the news page");
         return detail;
@@ -252,12 +252,12 @@ public class NewsDetailJobTest {
         return null;
     }
 
-    static String serverFile(String name) throws Exception {
+    public static String serverFile(String name) throws Exception {
         File f = new File(StubServer.store(), name);
         return f.isFile() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8) : "";
     }
 
-    static String read(String url) throws Exception {
+    public static String read(String url) throws Exception {
         return new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 }
