@@ -16,9 +16,11 @@ import com.talvotia.interviewtool.act.FileListAct;
 import com.talvotia.interviewtool.util.InterviewUtils;
 import com.talvotia.listen_news.AppRun;
 import com.talvotia.listen_news.R;
+import com.talvotia.listen_news.activity.bean.FileBean;
 import com.talvotia.listen_news.base.MainAct;
 import com.talvotia.listen_news.fragment.NewsDetailFragment;
 import com.talvotia.listen_news.fragment.NewsDetailJobTest;
+import com.talvotia.listen_news.utils.NewsConstants;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
@@ -39,6 +41,7 @@ public class EditPhotoJobTest {
     private static final String SENT = "跟帖成功，请下拉刷新查看。";
     private MainAct main;
     private NewsDetailFragment detail;
+    private ShadowActivity.IntentForResult request;
 
     @Before
     public void startApp() throws Exception {
@@ -58,7 +61,9 @@ public class EditPhotoJobTest {
         ((EditText) edit.findViewById(R.id.et_content)).setText("周末在文化中心");
 
         edit.findViewById(R.id.iv_01).performClick();
-        pickPhoto(photo);
+        PhotoGridAct picker = tickPhoto(photo);
+        picker.findViewById(R.id.photo_grid_tv_ok).performClick();
+        returnResult(picker);
         assertEquals(photo.getPath(), edit.findViewById(R.id.iv_01).getTag());
         edit.findViewById(R.id.edit_photo_btn_open).performClick();
         ShadowActivity.IntentForResult files = shadowOf(main).getNextStartedActivityForResult();
@@ -76,17 +81,51 @@ public class EditPhotoJobTest {
         assertArrayEquals(Files.readAllBytes(photo.toPath()), new URL(post.group(2)).openStream().readAllBytes());
     }
 
-    /** The photo picker the request opened: the user ticks the photo and confirms; MainAct gets the result. */
-    private void pickPhoto(File photo) throws Exception {
-        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+    @Test
+    public void aPhotoSharedFromThePageIsPostedWithItsCaption() throws Exception {
+        File photo = copy("news.example/img/n3.png", InterviewUtils.PATH_IMAGE, "stage.png");
+        NewsDetailJobTest.tap(detail, "action://photo_up");
+        PhotoGridAct picker = tickPhoto(photo);
+        picker.findViewById(R.id.photo_grid_tv_ok).performClick();
+        ((EditText) picker.findViewById(R.id.et_sendmessage)).setText("剧场新貌");
+        picker.findViewById(R.id.face_btn_send).performClick();
+        returnResult(picker);
+        AppRun.waitFor(() -> SENT.equals(ShadowToast.getTextOfLatestToast()), "posted");
+        String page = NewsDetailJobTest.read("http://comments.example/wapindex/comments?zhuid=1025");
+        assertTrue(page, page.matches("(?s).*<p>剧场新貌<img src=\"http://comments.example/uploads/\\d+-stage.png\".*"));
+    }
+
+    @Test
+    public void theRecorderMakesTheAudioOfThePost() throws Exception {
+        detail.getView().findViewById(R.id.news_detail_new_posts).performClick();
+        View edit = AppRun.waitFor(() -> NewsDetailJobTest.top(main) instanceof EditPhotoFragment
+                ? NewsDetailJobTest.top(main).getView() : null, "the post screen");
+        View record = edit.findViewById(R.id.edit_photo_rl_record);
+        record.performClick();
+        AppRun.idleFor(2100);
+        record.performClick();
+        AppRun.idleFor(1600);
+        assertEquals("保存成功，请在音频箱中查看！", ShadowToast.getTextOfLatestToast());
+        String name = ((TextView) edit.findViewById(R.id.edit_photo_tv_selected)).getText().toString();
+        byte[] mp3 = Files.readAllBytes(new File(NewsConstants.PATH_RECORD, name).toPath());
+        assertTrue(name, name.endsWith(".mp3") && mp3.length > 0 && (mp3[0] & 0xff) == 0xff && (mp3[1] & 0xe0) == 0xe0);
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.edit_photo_rl_item_play).getVisibility());
+    }
+
+    /** The photo picker the request opened: the user ticks the photo. */
+    private PhotoGridAct tickPhoto(File photo) throws Exception {
+        request = shadowOf(main).getNextStartedActivityForResult();
         PhotoGridAct picker = Robolectric.buildActivity(PhotoGridAct.class, delivered(request.intent)).setup().get();
         GridView grid = (GridView) picker.findViewById(R.id.gridView);
         AppRun.waitFor(() -> grid.getAdapter().getCount() > 1, "the photos");
         View cell = grid.getAdapter().getView(1, null, grid);
-        assertEquals(photo.getPath(), ((com.talvotia.listen_news.activity.bean.FileBean)
-                cell.findViewById(R.id.photo_grid_item_rl).getTag()).path);
+        assertEquals(photo.getPath(), ((FileBean) cell.findViewById(R.id.photo_grid_item_rl).getTag()).path);
         cell.findViewById(R.id.photo_grid_item_rl).performClick();
-        picker.findViewById(R.id.photo_grid_tv_ok).performClick();
+        return picker;
+    }
+
+    /** The picker closed; MainAct gets its result. */
+    private void returnResult(PhotoGridAct picker) {
         assertTrue(picker.isFinishing());
         shadowOf(main).receiveResult(request.intent, shadowOf(picker).getResultCode(), delivered(shadowOf(picker).getResultIntent()));
         AppRun.idle();
