@@ -27,6 +27,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class EditPhotoJobTest {
         NewsDetailJobTest.startOnWifi();
         main = AppRun.start();
         detail = NewsDetailJobTest.openFromList(main, "文化", "市民报料：文化活动线索征集");
+    }
+
+    @After
+    public void endApp() throws Exception {
+        NewsDetailJobTest.stopLogThread(main);
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.talvotia.listen_news.R;
 import com.talvotia.listen_news.base.MainAct;
 import com.talvotia.listen_news.fragment.NewsDetailJobTest;
 import java.io.File;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class PicBrowseJobTest {
     public void startApp() throws Exception {
         NewsDetailJobTest.startOnWifi();
         main = AppRun.start();
+    }
+
+    @After
+    public void endApp() throws Exception {
+        NewsDetailJobTest.stopLogThread(main);
     }
 
     @Test

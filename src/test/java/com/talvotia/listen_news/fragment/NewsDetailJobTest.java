@@ -24,17 +24,23 @@ import com.talvotia.listen_news.activity.CommonWebViewHtmlFragment;
 import com.talvotia.listen_news.activity.database.SQLDataManager;
 import com.talvotia.listen_news.base.MainAct;
 import com.talvotia.listen_news.base.MyApp;
+import com.talvotia.listen_news.database.NewsDB;
 import com.talvotia.listen_news.rightmenu.useraction.UserLoginActivity;
 import com.talvotia.listen_news.server.MusicServer;
+import com.talvotia.listen_news.utils.DownloadUtils;
+import com.talvotia.listen_news.utils.MediaPlayerUtils;
 import com.talvotia.listen_news.utils.NewsConstants;
 import com.talvotia.listen_news.utils.NewsUrls;
 import com.talvotia.listen_news.utils.PlayLoad;
+import com.talvotia.listen_news.utils.SettingShareData;
+import com.talvotia.listen_news.utils.TaskUpLoadUtils;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +63,11 @@ public class NewsDetailJobTest {
         startOnWifi();
         main = AppRun.start();
         MyApp.mUserInfo = null;
+    }
+
+    @After
+    public void endApp() throws Exception {
+        stopLogThread(main);
     }
 
     @Test
@@ -175,11 +186,15 @@ public class NewsDetailJobTest {
                 shadowOf((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
     }
 
-    /** Wi-Fi (mobile data would hold playback for the user's consent), real bound services, fresh player singletons. */
+    /**
+     * A fresh process (the app's singletons and channel refresh times of an earlier test in this JVM don't carry
+     * over), real bound services,
+     * Wi-Fi (mobile data would hold playback for the user's consent) and media files the player can open.
+     */
     public static void startOnWifi() throws Exception {
         System.setProperty("robolectric.bindRealServices", "true");
-        for (Class<?> c : new Class<?>[] { PlayLoad.class, SQLDataManager.class,
-                com.talvotia.listen_news.utils.MediaPlayerUtils.class }) {
+        for (Class<?> c : new Class<?>[] { PlayLoad.class, SQLDataManager.class, NewsDB.class, MediaPlayerUtils.class,
+                DownloadUtils.class, SettingShareData.class, TaskUpLoadUtils.class }) {
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
                     f.setAccessible(true);
@@ -187,6 +202,7 @@ public class NewsDetailJobTest {
                 }
             }
         }
+        MyApp._refreshTime.clear();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -194,6 +210,18 @@ public class NewsDetailJobTest {
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         shadowOf(cm).setActiveNetworkInfo(wifi);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
+    /**
+     * MainAct's log thread checks the running task every minute until the app exits (its exit also ends the process);
+     * here the test's device goes away instead, so the thread is told to end.
+     */
+    public static void stopLogThread(MainAct main) throws Exception {
+        if (main != null) {
+            Field needCheck = MainAct.class.getDeclaredField("needCheck");
+            needCheck.setAccessible(true);
+            needCheck.set(main, false);
+        }
     }
 
     /** The user picks the channel tab and taps the row with the title; the news page opens. */

@@ -16,6 +16,7 @@ import com.talvotia.listen_news.R;
 import com.talvotia.listen_news.base.MainAct;
 import com.talvotia.listen_news.rightmenu.PreferencesUtils;
 import com.talvotia.listen_news.rightmenu.WeiboFragment;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class ShareJobTest {
     public void startApp() throws Exception {
         NewsDetailJobTest.startOnWifi();
         main = AppRun.start();
+    }
+
+    @After
+    public void endApp() throws Exception {
+        NewsDetailJobTest.stopLogThread(main);
     }
 
     @Test
