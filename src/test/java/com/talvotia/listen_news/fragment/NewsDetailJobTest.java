@@ -228,6 +228,7 @@ public class NewsDetailJobTest {
     public static NewsDetailFragment openFromList(MainAct main, String tab, String title) throws Exception {
         NewsDetailFragment detail = (NewsDetailFragment) tapRow(main, tab, title);
         AppRun.waitFor(() -> shadowOf(detail.webView).getLastLoadedUrl(), "the news page");
+        AppRun.idleFor(1000); // the page loads again as the screen shows (onResume, MainAct's push callback)
         return detail;
     }
 
