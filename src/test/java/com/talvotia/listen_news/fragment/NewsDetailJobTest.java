@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -25,6 +27,7 @@ import com.talvotia.listen_news.activity.database.SQLDataManager;
 import com.talvotia.listen_news.base.MainAct;
 import com.talvotia.listen_news.base.MyApp;
 import com.talvotia.listen_news.database.NewsDB;
+import com.talvotia.listen_news.rightmenu.useraction.UserInfo;
 import com.talvotia.listen_news.rightmenu.useraction.UserLoginActivity;
 import com.talvotia.listen_news.server.MusicServer;
 import com.talvotia.listen_news.utils.DownloadUtils;
@@ -75,7 +78,7 @@ public class NewsDetailJobTest {
         NewsDetailFragment detail = openFromList(main, "上海", "地铁新线今日开通试运营");
         assertEquals("http://news.example/news/1001.html", shadowOf(detail.webView).getLastLoadedUrl());
 
-        final MusicServer player = AppRun.waitFor(() -> PlayLoad.getInstance(main).getServices(), "MusicServer bound");
+        MusicServer player = AppRun.waitFor(() -> PlayLoad.getInstance(main).getServices(), "MusicServer bound");
         tap(detail, PLAY);
         AppRun.waitFor(() -> player.IsPlay() && player.isPlay("1001"), "news 1001 playing");
         assertTrue(new File(NewsConstants.CACHE_AUDIO, "a1.mp3").exists());
@@ -137,7 +140,7 @@ public class NewsDetailJobTest {
                 .getLastLoadedUrl().startsWith("http://comments.example/wapindex/comments?zhuid=1013&page=1&type=1"));
 
         // the page asks for the user and a position; an unknown action shows the style-error page
-        MyApp.mUserInfo = new com.talvotia.listen_news.rightmenu.useraction.UserInfo();
+        MyApp.mUserInfo = new UserInfo();
         MyApp.mUserInfo.userid = "10001";
         MyApp.mUserInfo.usertoken = "t1";
         tap(detail, "action://getuserinfo");
@@ -153,8 +156,8 @@ public class NewsDetailJobTest {
         assertEquals("http://news.example/error.html", shadowOf(detail.webView).getLastLoadedUrl());
 
         tap(detail, "action://userlogin");
-        android.app.AlertDialog login = (android.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
-        login.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog login = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.idle();
         assertEquals(UserLoginActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
@@ -163,13 +166,13 @@ public class NewsDetailJobTest {
     @Test
     public void aStaleLoginEndsTheUserAndNoGuestsMeansLogInFirst() throws Exception {
         NewsDetailFragment detail = openFromList(main, "上海", "地铁新线今日开通试运营");
-        MyApp.mUserInfo = new com.talvotia.listen_news.rightmenu.useraction.UserInfo();
+        MyApp.mUserInfo = new UserInfo();
         MyApp.mUserInfo.userid = "10001";
         MyApp.mUserInfo.usertoken = "stale";
         detail.getView().findViewById(R.id.comment1).performClick();
         ((EditText) detail.getView().findViewById(R.id.et_sendmessage)).setText("过期了吗");
         detail.getView().findViewById(R.id.face_btn_send).performClick();
-        android.app.AlertDialog relogin = (android.app.AlertDialog) AppRun.waitFor(ShadowAlertDialog::getLatestDialog, "dialog");
+        AlertDialog relogin = (AlertDialog) AppRun.waitFor(ShadowAlertDialog::getLatestDialog, "dialog");
         assertEquals("用户登录失效，是否重新登录发送信息", shadowOf(relogin).getMessage().toString());
         assertFalse(serverFile("comments.txt").contains("过期了吗"));
 
@@ -183,13 +186,13 @@ public class NewsDetailJobTest {
         }
         assertEquals(View.GONE, detail.getView().findViewById(R.id.dialog_review).getVisibility());
         assertEquals("系统检测到您未登录，是否登录",
-                shadowOf((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+                shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
     }
 
     /**
      * A fresh process (the app's singletons and channel refresh times of an earlier test in this JVM don't carry
-     * over), real bound services,
-     * Wi-Fi (mobile data would hold playback for the user's consent) and media files the player can open.
+     * over), real bound services, Wi-Fi (mobile data would hold playback for the user's consent) and media files
+     * the player can open.
      */
     public static void startOnWifi() throws Exception {
         System.setProperty("robolectric.bindRealServices", "true");
