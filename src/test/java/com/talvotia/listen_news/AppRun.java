@@ -56,7 +56,13 @@ public final class AppRun {
     public static MainAct launch() throws Exception {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
-        return run(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), MainAct.class);
+        MainAct main = run(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), MainAct.class);
+        // MainAct's log thread wakes every 60 s to read the device's running task: in a later test, whose device has
+        // none, it would throw and MyApp's crash handler end the test VM. It ends at its next wake instead.
+        Field check = MainAct.class.getDeclaredField("needCheck");
+        check.setAccessible(true);
+        check.setBoolean(main, false);
+        return main;
     }
 
     /** Starts intent's activity and every activity it and its followers start, until one of class last opens. */
