@@ -38,6 +38,7 @@ public class CrashLogJobTest {
 
     @Test
     public void crashIsSavedThenUploadedAtTheNextStart() throws Exception {
+        AppRun.install();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Thread crashing = new Thread() {
             public void run() {
@@ -53,7 +54,7 @@ public class CrashLogJobTest {
         assertTrue(new String(Files.readAllBytes(saved[0].toPath()), "UTF-8")
                 .contains("java.lang.IllegalStateException: 播放列表为空"));
 
-        AppRun.start();
+        AppRun.launch(); // the next start of the same install
         File report = new File(StubServer.store(), "errorlog.log");
         AppRun.waitFor(() -> !saved[0].exists(), "the crash log uploaded and deleted");
         String sent = new String(Files.readAllBytes(report.toPath()), "UTF-8");
