@@ -110,11 +110,12 @@ public class ApplicationTest {
         app.getDatas(url(path), type);
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         long deadline = System.currentTimeMillis() + 10000;
-        while (main.isIdle() && System.currentTimeMillis() < deadline) {
+        // other work (an earlier test's) may be on the main looper too: run it until the result arrives
+        while (listener.calls.isEmpty() && System.currentTimeMillis() < deadline) {
             Thread.sleep(10);
+            assertTrue("nothing before the main looper runs", listener.calls.isEmpty());
+            main.idle();
         }
-        assertTrue("nothing before the main looper runs", listener.calls.isEmpty());
-        main.idle();
         assertEquals(1, listener.calls.size());
         Call call = listener.calls.remove(0);
         assertSame(type, call.type);
