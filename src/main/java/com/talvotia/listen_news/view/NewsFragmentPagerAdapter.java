@@ -55,6 +55,9 @@ public class NewsFragmentPagerAdapter extends FragmentPagerAdapter {
 		} else {
 			transaction.add(container.getId(), fragment);
 		}
+		// setPrimaryItem shows the current page
+		fragment.setMenuVisibility(false);
+		fragment.setUserVisibleHint(false);
 		return fragment;
 	}
 
