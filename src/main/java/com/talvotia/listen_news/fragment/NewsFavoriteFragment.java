@@ -513,13 +513,14 @@ public class NewsFavoriteFragment extends BaseFragment implements IApplicationLi
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// The database is read off the UI thread; the list field is swapped here and the
+				// The database is read off the UI thread; the list field is swapped and the
 				// adapter is notified through the main handler. The handler comes from onShow, so
 				// getDate must not run before onShow.
-				mNewsList = mainAct.mDB.getUserFavorite();
+				final ArrayList<News> list = mainAct.mDB.getUserFavorite();
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						mNewsList = list;
 						mAdapter.notifyDataSetChanged();
 					}
 				});
