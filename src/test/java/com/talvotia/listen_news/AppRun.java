@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import com.talvotia.listen_news.base.MainAct;
+import com.talvotia.listen_news.base.MyApp;
 import com.talvotia.listen_news.database.NewsDB;
 import com.talvotia.listen_news.splash.GuideActivity;
 import com.talvotia.listen_news.utils.NewsConstants;
@@ -42,8 +43,10 @@ public final class AppRun {
     }
 
     /** A fresh install: Robolectric keeps statics from test to test, so NewsDB's instance (the last test's
-     *  database) goes and the app's SD card folder (PATH_ROOT, fixed at the first test's) is emptied of files. */
+     *  database) and the channels' last refresh times (a channel refreshed less than 30 s ago isn't refreshed) go,
+     *  and the app's SD card folder (PATH_ROOT, fixed at the first test's) is emptied of files. */
     public static void install() throws Exception {
+        MyApp._refreshTime.clear();
         Field db = NewsDB.class.getDeclaredField("instance");
         db.setAccessible(true);
         db.set(null, null);

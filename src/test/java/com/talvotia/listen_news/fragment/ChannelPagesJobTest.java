@@ -20,7 +20,6 @@ import android.widget.ListView;
 import com.talvotia.listen_news.AppRun;
 import com.talvotia.listen_news.R;
 import com.talvotia.listen_news.base.MainAct;
-import com.talvotia.listen_news.base.MyApp;
 import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +31,6 @@ public class ChannelPagesJobTest {
 
     @Test
     public void eachChannelTypeShowsItsData() throws Exception {
-        MyApp._refreshTime.clear();
         final MainAct main = AppRun.start();
         tab(main, "上海");
         // the user adds the five channels from the channel menu's others

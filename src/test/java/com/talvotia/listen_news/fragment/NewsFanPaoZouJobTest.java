@@ -11,7 +11,6 @@ import android.widget.ListView;
 import com.talvotia.listen_news.AppRun;
 import com.talvotia.listen_news.R;
 import com.talvotia.listen_news.base.MainAct;
-import com.talvotia.listen_news.base.MyApp;
 import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +22,6 @@ public class NewsFanPaoZouJobTest {
 
     @Test
     public void runnersListOpensANews() throws Exception {
-        MyApp._refreshTime.clear();
         MainAct main = AppRun.start();
         tab(main, "粉跑者");
         ListView runners = (ListView) NewsListJobTest.view(NewsListJobTest.page(main), R.id.news_list_fpz_listview);
@@ -34,7 +32,6 @@ public class NewsFanPaoZouJobTest {
 
     @Test
     public void doctorsColumnsEachShowTheirList() throws Exception {
-        MyApp._refreshTime.clear();
         final MainAct main = AppRun.start();
         tab(main, "明医");
         final View doctors = NewsListJobTest.page(main).getView();

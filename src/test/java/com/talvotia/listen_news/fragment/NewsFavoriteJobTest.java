@@ -17,7 +17,6 @@ import android.widget.ListView;
 import com.talvotia.listen_news.AppRun;
 import com.talvotia.listen_news.R;
 import com.talvotia.listen_news.base.MainAct;
-import com.talvotia.listen_news.base.MyApp;
 import com.talvotia.listen_sdk.app.bean.News;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -31,7 +30,6 @@ public class NewsFavoriteJobTest {
 
     @Test
     public void starNewsThenSeeAndRemoveItInFavourites() throws Exception {
-        MyApp._refreshTime.clear();
         final MainAct main = AppRun.start();
         NewsListJobTest.tab(main, "上海");
         ListView list = list(NewsListJobTest.page(main));

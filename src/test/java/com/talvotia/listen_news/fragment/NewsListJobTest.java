@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.talvotia.listen_news.AppRun;
 import com.talvotia.listen_news.R;
 import com.talvotia.listen_news.base.MainAct;
-import com.talvotia.listen_news.base.MyApp;
 import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +29,6 @@ public class NewsListJobTest {
 
     @Test
     public void readChannelListPageByPageWithCountsAndReadMarks() throws Exception {
-        MyApp._refreshTime.clear();
         final MainAct main = AppRun.start();
         tab(main, "上海");
         ListView list = list(page(main));
@@ -64,7 +62,6 @@ public class NewsListJobTest {
 
     @Test
     public void twentyFourHourList() throws Exception {
-        MyApp._refreshTime.clear();
         MainAct main = AppRun.start();
         main.findViewById(R.id.news24ID).performClick();
         AppRun.idleFor(300);

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import com.talvotia.listen_news.AppRun;
 import com.talvotia.listen_news.R;
 import com.talvotia.listen_news.base.MainAct;
-import com.talvotia.listen_news.base.MyApp;
 import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +25,6 @@ public class NewsSpecialJobTest {
 
     @Test
     public void specialsThenOneSpecialThenItsNews() throws Exception {
-        MyApp._refreshTime.clear();
         final MainAct main = AppRun.start();
         NewsListJobTest.tab(main, "专题");
         ListView specials = (ListView) NewsListJobTest.view(NewsListJobTest.page(main), R.id.special_lv);

@@ -15,7 +15,6 @@ import android.widget.ListView;
 import com.talvotia.listen_news.AppRun;
 import com.talvotia.listen_news.R;
 import com.talvotia.listen_news.base.MainAct;
-import com.talvotia.listen_news.base.MyApp;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +25,6 @@ public class NewsZhengWuJobTest {
 
     @Test
     public void departmentsThenTheirNewsThenADetail() throws Exception {
-        MyApp._refreshTime.clear();
         MainAct main = AppRun.start();
         main.findViewById(R.id.zhengwu_layout).performClick();
         AppRun.idle();
