@@ -12,6 +12,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.WindowManager;
 
 import com.talvotia.listen_news.activity.bean.AudioColumnBean;
 import com.talvotia.listen_news.activity.bean.AudioNews;
@@ -1152,7 +1153,7 @@ public class PlayLoad implements IDownloadStatus {
     public void dialog_3g(Context context,final DialogCallback callback) {
         if (dialog3G != null)
             return;
-        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("翱翔");
         builder.setMessage("当前是3G模式，会消耗较多流量，是否继续？");
         builder.setPositiveButton("关闭",
@@ -1183,6 +1184,15 @@ public class PlayLoad implements IDownloadStatus {
                             callback.submit();
                     }
                 });
+        // 可能在后台线程调用(闹钟)，在主线程显示
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                dialog3G = builder.create();
+                dialog3G.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                dialog3G.show();
+            }
+        });
     }
 
 
