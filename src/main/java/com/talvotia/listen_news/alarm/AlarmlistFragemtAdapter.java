@@ -164,7 +164,7 @@ public class AlarmlistFragemtAdapter extends BaseAdapter {
 
 	/** day为0(不重复)或1..7(周一..周日)，每个闹钟每一天一个请求码 */
 	private PendingIntent pendingIntent(Alarm alarm, int day) {
-		Intent intent = new Intent(ALARM_ACTION);
+		Intent intent = new Intent(ALARM_ACTION).setPackage(context.getPackageName());
 		intent.putExtra("value", alarm.getId());
 		return PendingIntent.getService(context, alarm.getId() * 10 + day, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
