@@ -1,0 +1,179 @@
+package com.talvotia.listen_news.alarm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.TimePicker;
+import com.talvotia.listen_news.AppRun;
+import com.talvotia.listen_news.R;
+import com.talvotia.listen_news.activity.database.SQLDataManager;
+import com.talvotia.listen_news.base.MainAct;
+import com.talvotia.listen_news.rightmenu.useraction.utils.Alarm;
+import com.talvotia.listen_news.rightmenu.useraction.utils.DbUtils;
+import com.talvotia.listen_news.server.MusicServer;
+import com.talvotia.listen_news.utils.DownloadUtils;
+import com.talvotia.listen_news.utils.MediaPlayerUtils;
+import com.talvotia.listen_news.utils.PlayLoad;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** 闹铃: an alarm set in the right menu's alarm screen plays the news of its columns when it goes off. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmJobTest {
+    private final List<ShadowMediaPlayer> players = new ArrayList<>();
+    private MainAct main;
+    private AlarmListActivity alarms;
+
+    @Before
+    public void setUp() throws Exception {
+        // the system creates the app's own services when they are bound, as on a device
+        System.setProperty("robolectric.bindRealServices", "true");
+        freshProcess();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.setCreateListener((MediaPlayer player, ShadowMediaPlayer shadow) -> players.add(shadow));
+        wifi();
+        main = AppRun.start();
+        AppRun.waitFor(() -> PlayLoad.getInstance(main).getServices(), "MusicServer bound");
+        main.findViewById(R.id.rightID).performClick();
+        AppRun.idleFor(200);
+        ((GridView) main.findViewById(R.id.gridView)).getChildAt(1).performClick(); // 闹铃
+        alarms = AppRun.run(shadowOf(main).getNextStartedActivity(), AlarmListActivity.class);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("robolectric.bindRealServices");
+    }
+
+    @Test
+    public void anAlarmWithAColumnPlaysItsNewsWhenItGoesOff() throws Exception {
+        alarms.findViewById(R.id.alarm_add).performClick();
+        AppRun.idle();
+        TimePicker time = (TimePicker) alarms.findViewById(R.id.alarm_edit_time);
+        time.setCurrentHour(7);
+        time.setCurrentMinute(30);
+        ((CheckBox) alarms.findViewById(R.id.alarm_edit_week1)).setChecked(true);
+        ((CheckBox) alarms.findViewById(R.id.alarm_edit_week3)).setChecked(true);
+        alarms.findViewById(R.id.alarm_edit_columns).performClick();
+        ListView columns = pick(R.id.alarm_select_news_listview, 1);
+        assertEquals("上海", ((TextView) columns.getChildAt(1).findViewById(R.id.alarm_select_news_item_name)).getText());
+        assertEquals("新闻栏目：上海", ((TextView) alarms.findViewById(R.id.alarm_edit_columns)).getText().toString());
+        Alarm saved = save();
+        assertEquals("7:30", saved.getTime());
+        assertEquals("101", saved.getColumn_id());
+        assertEquals(1, saved.getAlarmtype());
+        ListView list = (ListView) alarms.findViewById(R.id.alarm_listview);
+        assertEquals("07:30", ((TextView) list.getChildAt(1).findViewById(R.id.alarm_item_time)).getText());
+        assertEquals("周一 周三", ((TextView) list.getChildAt(1).findViewById(R.id.alarm_item_repeat)).getText());
+
+        // AlarmManager holds one weekly alarm a day, 15 s ahead
+        ShadowAlarmManager am = shadowOf((AlarmManager) alarms.getSystemService(Context.ALARM_SERVICE));
+        assertEquals(2, am.getScheduledAlarms().size());
+        assertEquals(AlarmManager.INTERVAL_DAY * 7, am.getScheduledAlarms().get(0).getIntervalMs());
+        goOff(saved);
+        MusicServer player = PlayLoad.getInstance(main).getServices();
+        AppRun.waitFor(() -> player.IsPlay(), "the alarm's news playing");
+        assertEquals("1002", player.getCurrNewsid()); // 上海's news
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("确认要关闭吗？", shadowOf(shown).getMessage().toString());
+        shown.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 关闭
+        AppRun.idle();
+        assertFalse(player.IsPlay());
+    }
+
+    @Test
+    public void anAlarmWithoutColumnsRingsItsRing() throws Exception {
+        alarms.findViewById(R.id.alarm_add).performClick();
+        AppRun.idle();
+        alarms.findViewById(R.id.alarm_edit_music).performClick();
+        pick(R.id.alarm_select_news_listview, 0); // 天空之城
+        assertEquals("铃声：天空之城", ((TextView) alarms.findViewById(R.id.alarm_edit_music)).getText().toString());
+        Alarm saved = save();
+        assertEquals(0, saved.getAlarmtype());
+        goOff(saved);
+        AppRun.waitFor(() -> !players.isEmpty()
+                && players.get(players.size() - 1).getSourceResId() == R.raw.alarm_tiankongzhicheng, "the ring");
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
+        assertEquals("确认要关闭吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** In a chooser pushed on the alarm editor: taps row, then 确定. */
+    private ListView pick(int list, int row) throws Exception {
+        AppRun.idleFor(100);
+        ListView rows = (ListView) alarms.findViewById(list);
+        rows.performItemClick(rows.getChildAt(row), row, row);
+        rows.getChildAt(row).performClick();
+        alarms.findViewById(R.id.alarm_select_news_ok).performClick();
+        AppRun.idle();
+        return rows;
+    }
+
+    /** Saves the edited alarm; returns it as stored, after the app's default one (8:00, off). */
+    private Alarm save() throws Exception {
+        alarms.findViewById(R.id.alarm_edit_save).performClick();
+        AppRun.idleFor(100);
+        List<Alarm> stored = DbUtils.query(DbUtils.getDatabase(alarms));
+        return stored.get(stored.size() - 1);
+    }
+
+    /** The system fires what AlarmManager holds for the alarm: AlarmService starts with its intent. */
+    private void goOff(Alarm alarm) throws Exception {
+        ShadowAlarmManager am = shadowOf((AlarmManager) alarms.getSystemService(Context.ALARM_SERVICE));
+        am.getScheduledAlarms().get(0).operation.send();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent fired = shadowOf(app).getNextStartedService();
+        while (fired != null && !fired.hasExtra("value")) {
+            fired = shadowOf(app).getNextStartedService();
+        }
+        assertEquals(alarm.getId(), fired.getIntExtra("value", -1));
+        Robolectric.buildService(AlarmService.class, fired).create().startCommand(0, 1);
+    }
+
+    private static void wifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+    }
+
+    /** A new process: the player's singletons of an earlier test don't carry over. */
+    private static void freshProcess() throws Exception {
+        for (Class<?> c : new Class<?>[] { PlayLoad.class, SQLDataManager.class, MediaPlayerUtils.class,
+                DownloadUtils.class }) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+}
