@@ -212,8 +212,6 @@ public class NewsMediaFragment extends BaseFragment implements IApplicationListe
 
 		IntentFilter showDMFilter = new IntentFilter(SHOWDM_ACTION);
 		showDMReceiver = new showDMReceiver();
-		// This registers showDMReceiver. onCreateView registers a new instance into the same
-		// field, and onDestroy unregisters only the last one.
 		mainAct.registerReceiver(showDMReceiver, showDMFilter);
 
 		IntentFilter clearDataFilter = new IntentFilter(CLEAR_DATA_ACTION);
@@ -357,13 +355,6 @@ public class NewsMediaFragment extends BaseFragment implements IApplicationListe
 					}
 				}
 			});
-		}
-		{
-			// 弹幕
-			IntentFilter showDMFilter = new IntentFilter(SHOWDM_ACTION);
-			showDMReceiver = new showDMReceiver();
-			mainAct.registerReceiver(showDMReceiver, showDMFilter);
-
 		}
 
 		return mView;
