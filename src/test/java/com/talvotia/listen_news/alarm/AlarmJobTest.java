@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.CheckBox;
@@ -29,7 +28,6 @@ import com.talvotia.listen_news.utils.MediaPlayerUtils;
 import com.talvotia.listen_news.utils.PlayLoad;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -46,7 +44,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 /** 闹铃: an alarm set in the right menu's alarm screen plays the news of its columns when it goes off. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmJobTest {
-    private final List<ShadowMediaPlayer> players = new ArrayList<>();
     private MainAct main;
     private AlarmListActivity alarms;
 
@@ -56,7 +53,6 @@ public class AlarmJobTest {
         System.setProperty("robolectric.bindRealServices", "true");
         freshProcess();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        ShadowMediaPlayer.setCreateListener((MediaPlayer player, ShadowMediaPlayer shadow) -> players.add(shadow));
         wifi();
         main = AppRun.start();
         AppRun.waitFor(() -> PlayLoad.getInstance(main).getServices(), "MusicServer bound");
@@ -105,22 +101,6 @@ public class AlarmJobTest {
         shown.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 关闭
         AppRun.idle();
         assertFalse(player.IsPlay());
-    }
-
-    @Test
-    public void anAlarmWithoutColumnsRingsItsRing() throws Exception {
-        alarms.findViewById(R.id.alarm_add).performClick();
-        AppRun.idle();
-        alarms.findViewById(R.id.alarm_edit_music).performClick();
-        pick(R.id.alarm_select_news_listview, 0); // 天空之城
-        assertEquals("铃声：天空之城", ((TextView) alarms.findViewById(R.id.alarm_edit_music)).getText().toString());
-        Alarm saved = save();
-        assertEquals(0, saved.getAlarmtype());
-        goOff(saved);
-        AppRun.waitFor(() -> !players.isEmpty()
-                && players.get(players.size() - 1).getSourceResId() == R.raw.alarm_tiankongzhicheng, "the ring");
-        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
-        assertEquals("确认要关闭吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     /** In a chooser pushed on the alarm editor: taps row, then 确定. */

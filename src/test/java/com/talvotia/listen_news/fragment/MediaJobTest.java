@@ -18,8 +18,10 @@ import com.talvotia.listen_news.R;
 import com.talvotia.listen_news.activity.bean.TanmuBean;
 import com.talvotia.listen_news.base.MainAct;
 import com.talvotia.listen_news.download.DownloadService;
+import com.talvotia.listen_news.rightmenu.useraction.utils.FileUtils;
 import com.talvotia.listen_news.utils.NewsConstants;
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.util.List;
 import org.junit.Test;
@@ -39,7 +41,17 @@ public class MediaJobTest {
         downloads.setAccessible(true);
         downloads.set(null, null);
         wifi();
+        // the media cache is past the size the settings allow (1 MB): MainAct trims it when it opens
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit().putInt("meidacachesize", 1).commit();
+        File cache = new File(NewsConstants.CACHE_MEDIA);
+        cache.mkdirs();
+        for (int i = 0; i < 4; i++) {
+            try (RandomAccessFile old = new RandomAccessFile(new File(cache, "old" + i + ".mp4"), "rw")) {
+                old.setLength(1 << 20);
+            }
+        }
         MainAct main = AppRun.start();
+        AppRun.waitFor(() -> FileUtils.getMediaSize() <= 1, "the media cache trimmed to 1 MB");
         LinearLayout tabs = (LinearLayout) main.findViewById(R.id.mRadioGroup_content);
         AppRun.waitFor(() -> tabs.getChildCount() > 7, "the channel tabs");
         assertEquals("精品电台", ((TextView) tabs.getChildAt(7)).getText().toString());
