@@ -89,8 +89,10 @@ public class PlayerJobTest {
         assertEquals("本市发布高温橙色预警", notificationText());
         play.performClick();
         assertEquals(ShadowMediaPlayer.State.PAUSED, player.getState());
-
-        // the notification's next button
+        // the notification's buttons: play/pause, next
+        main.sendBroadcast(new Intent("listen_news_notification").putExtra("notify_action", "playorpause"));
+        AppRun.idle();
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
         main.sendBroadcast(new Intent("listen_news_notification_next").putExtra("notify_action", "next"));
         AppRun.idle();
         assertEquals("旧区改造新开工十个项目", title.getText().toString());
