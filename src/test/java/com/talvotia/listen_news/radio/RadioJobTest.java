@@ -44,15 +44,18 @@ public class RadioJobTest {
 
         ((EditText) main.findViewById(R.id.radio_url_edit)).setText(" " + STREAM + " ");
         main.findViewById(R.id.radio_play_btn).performClick();
-        AppRun.idleFor(1200);
+        TextView time = (TextView) main.findViewById(R.id.radio_time_tv);
+        AppRun.waitFor(() -> !"00:00".equals(time.getText().toString()), "the listening time counting");
         ShadowMediaPlayer player = players.get(players.size() - 1);
         assertEquals(DataSource.toDataSource(STREAM), player.getDataSource());
         assertEquals(State.STARTED, player.getState());
-        assertEquals("00:01", ((TextView) main.findViewById(R.id.radio_time_tv)).getText().toString());
 
         main.findViewById(R.id.radio_pause_btn).performClick();
         AppRun.idle();
         assertEquals(State.PAUSED, player.getState());
+        String paused = main.DutationTime;
+        AppRun.idleFor(2100);
+        assertEquals(paused, main.DutationTime);
         main.findViewById(R.id.radio_pause_btn).performClick();
         AppRun.idle();
         assertEquals(State.STARTED, player.getState());
