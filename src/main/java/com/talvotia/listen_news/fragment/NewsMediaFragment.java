@@ -379,7 +379,7 @@ public class NewsMediaFragment extends BaseFragment implements IApplicationListe
 			isVisible = true;
 			// A node whose saved update time is stale triggers a pull-down refresh 500 ms after
 			// the page becomes visible.
-			if (needUpdateNode(node.nodeid))
+			if (needUpdateNode(mNodeId))
 			{
 				new Handler().postDelayed(new Runnable()
 				{
