@@ -212,8 +212,6 @@ public class NewsMediaFragment extends BaseFragment implements IApplicationListe
 
 		IntentFilter showDMFilter = new IntentFilter(SHOWDM_ACTION);
 		showDMReceiver = new showDMReceiver();
-		// This registers showDMReceiver. onCreateView registers a new instance into the same
-		// field, and onDestroy unregisters only the last one.
 		mainAct.registerReceiver(showDMReceiver, showDMFilter);
 
 		IntentFilter clearDataFilter = new IntentFilter(CLEAR_DATA_ACTION);
@@ -358,13 +356,6 @@ public class NewsMediaFragment extends BaseFragment implements IApplicationListe
 				}
 			});
 		}
-		{
-			// 弹幕
-			IntentFilter showDMFilter = new IntentFilter(SHOWDM_ACTION);
-			showDMReceiver = new showDMReceiver();
-			mainAct.registerReceiver(showDMReceiver, showDMFilter);
-
-		}
 
 		return mView;
 	}
@@ -388,7 +379,7 @@ public class NewsMediaFragment extends BaseFragment implements IApplicationListe
 			isVisible = true;
 			// A node whose saved update time is stale triggers a pull-down refresh 500 ms after
 			// the page becomes visible.
-			if (needUpdateNode(node.nodeid))
+			if (needUpdateNode(mNodeId))
 			{
 				new Handler().postDelayed(new Runnable()
 				{
