@@ -47,7 +47,7 @@ public final class StubServer {
         Runtime.getRuntime().addShutdownHook(new Thread() {
             public void run() {
                 try {
-                    stop();
+                    StubServer.stop();
                 } catch (Exception e) {
                 }
             }

@@ -60,6 +60,11 @@ public class FileListActTest {
         Field db = InterviewDB.class.getDeclaredField("instance"); // each test has a fresh app and database
         db.setAccessible(true);
         db.set(null, null);
+        record();
+    }
+
+    /** A recording in the audio box. */
+    private void record() throws Exception {
         new File(InterviewUtils.PATH_AUDIO).mkdirs();
         recording = new File(InterviewUtils.PATH_AUDIO, "interview.mp3");
         FileOutputStream out = new FileOutputStream(recording);
@@ -82,6 +87,7 @@ public class FileListActTest {
     @Test
     public void pickedPathComesBackToEditPhotoFragment() throws Exception {
         MainAct main = AppRun.start();
+        record(); // a fresh install has none
         // the editor, pushed as NewsDetailFragment's new-post button does, asks for the audio box
         EditPhotoFragment edit = new EditPhotoFragment();
         Bundle args = new Bundle();
