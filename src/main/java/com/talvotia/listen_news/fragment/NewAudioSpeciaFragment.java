@@ -1,6 +1,5 @@
 package com.talvotia.listen_news.fragment;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,20 +11,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talvotia.listen_news.R;
-import com.talvotia.listen_news.base.BaseFragment;
 import com.talvotia.listen_news.utils.AppSettings;
 import com.talvotia.listen_news.utils.NewsUrls;
 import com.talvotia.listen_news.utils.Options;
 import com.talvotia.listen_news.utils.PlayLoad;
 import com.talvotia.listen_sdk.app.bean.AudioSpeciaHead;
 import com.talvotia.listen_sdk.app.bean.AudioSpeciaMp3;
-import com.talvotia.listen_sdk.app.bean.Node;
-import com.talvotia.listen_sdk.app.model.LogicFactory;
-import com.talvotia.listen_sdk.app.model.NewsListResult;
-import com.talvotia.listen_sdk.frame.interfaces.IApplication;
-import com.talvotia.listen_sdk.frame.interfaces.IApplicationListener;
-import com.talvotia.listen_sdk.frame.interfaces.ILogicObj;
-import com.talvotia.listen_sdk.frame.model.Application;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -34,8 +25,7 @@ import java.util.ArrayList;
 /**
  * 有声专题(栏目类型6)：头图点击打开专题详情，音频列表点击从该条起播放整个列表
  */
-public class NewAudioSpeciaFragment extends BaseFragment implements IApplicationListener {
-	private Node node;
+public class NewAudioSpeciaFragment extends NodeDataFragment {
 	private View mView;
 	private ImageView mHeadImageView;
 	private ListView mListView;
@@ -47,12 +37,6 @@ public class NewAudioSpeciaFragment extends BaseFragment implements IApplication
 	private static class AudioSpeciaData {
 		AudioSpeciaHead head;
 		ArrayList<AudioSpeciaMp3> newslist;
-	}
-
-	@Override
-	public void onAttach(Activity activity) {
-		super.onAttach(activity);
-		node = (Node) getArguments().getSerializable("tag_fragment");
 	}
 
 	@Override
@@ -84,33 +68,13 @@ public class NewAudioSpeciaFragment extends BaseFragment implements IApplication
 			}
 		});
 		switchMode(AppSettings.NIGHT_MODE);
-		// 先显示缓存，再请求网络
-		setDatas(mainAct.mDB.getFromDataCache(node.nodeid));
-		getDatas();
+		loadDatas();
 		return mView;
 	}
 
-	private void getDatas() {
-		IApplication app = new Application();
-		app.addLogicListener(this);
-		app.getDatas(NewsUrls.getDomainURL(node.nodeurl), LogicFactory.LogicType.newsList);
-	}
-
-	@Override
-	public void onApplicationLoaded(ILogicObj obj, LogicFactory.LogicType type) {
-		String json = ((NewsListResult) obj).mJsonStr;
-		if (!obj.isHasError() && setDatas(json)) {
-			mainAct.mDB.addToDataCache(node.nodeid, json);
-		}
-	}
-
-	// 失败时保留缓存的内容
-	@Override
-	public void onApplicationError(LogicFactory.LogicType type) {
-	}
-
 	/** 解析并显示头图与音频列表，json为空或解析不了时返回false */
-	private boolean setDatas(String json) {
+	@Override
+	protected boolean setDatas(String json) {
 		AudioSpeciaData data = null;
 		try {
 			data = new Gson().fromJson(json, AudioSpeciaData.class);
@@ -132,14 +96,6 @@ public class NewAudioSpeciaFragment extends BaseFragment implements IApplication
 		mp3List.addAll(data.newslist);
 		mAdapter.notifyDataSetChanged();
 		return true;
-	}
-
-	@Override
-	public void onShow() {
-	}
-
-	@Override
-	public void onHide() {
 	}
 
 	@Override

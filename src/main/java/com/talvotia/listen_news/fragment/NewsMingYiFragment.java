@@ -1,6 +1,5 @@
 package com.talvotia.listen_news.fragment;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,17 +10,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talvotia.listen_news.R;
-import com.talvotia.listen_news.base.BaseFragment;
 import com.talvotia.listen_news.utils.AppSettings;
-import com.talvotia.listen_news.utils.NewsUrls;
 import com.talvotia.listen_sdk.app.bean.MingYiZuoTangCategory;
-import com.talvotia.listen_sdk.app.bean.Node;
-import com.talvotia.listen_sdk.app.model.LogicFactory;
-import com.talvotia.listen_sdk.app.model.NewsListResult;
-import com.talvotia.listen_sdk.frame.interfaces.IApplication;
-import com.talvotia.listen_sdk.frame.interfaces.IApplicationListener;
-import com.talvotia.listen_sdk.frame.interfaces.ILogicObj;
-import com.talvotia.listen_sdk.frame.model.Application;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -29,8 +19,7 @@ import java.util.ArrayList;
 /**
  * 明医(栏目类型13)：名医坐堂的分类列表，点击由MainAct.openNewsDetail打开该分类的新闻列表
  */
-public class NewsMingYiFragment extends BaseFragment implements IApplicationListener {
-	private Node node;
+public class NewsMingYiFragment extends NodeDataFragment {
 	private ListView mListView;
 	private ArrayList<MingYiZuoTangCategory> categoryList = new ArrayList<MingYiZuoTangCategory>();
 	private ArrayAdapter<MingYiZuoTangCategory> mAdapter;
@@ -38,12 +27,6 @@ public class NewsMingYiFragment extends BaseFragment implements IApplicationList
 	/** 分类列表(Gson)，与NodesListData同为newslist */
 	private static class MingYiZuoTangData {
 		ArrayList<MingYiZuoTangCategory> newslist;
-	}
-
-	@Override
-	public void onAttach(Activity activity) {
-		super.onAttach(activity);
-		node = (Node) getArguments().getSerializable("tag_fragment");
 	}
 
 	@Override
@@ -68,33 +51,13 @@ public class NewsMingYiFragment extends BaseFragment implements IApplicationList
 			}
 		});
 		switchMode(AppSettings.NIGHT_MODE);
-		// 先显示缓存，再请求网络
-		setDatas(mainAct.mDB.getFromDataCache(node.nodeid));
-		getDatas();
+		loadDatas();
 		return mListView;
 	}
 
-	private void getDatas() {
-		IApplication app = new Application();
-		app.addLogicListener(this);
-		app.getDatas(NewsUrls.getDomainURL(node.nodeurl), LogicFactory.LogicType.newsList);
-	}
-
-	@Override
-	public void onApplicationLoaded(ILogicObj obj, LogicFactory.LogicType type) {
-		String json = ((NewsListResult) obj).mJsonStr;
-		if (!obj.isHasError() && setDatas(json)) {
-			mainAct.mDB.addToDataCache(node.nodeid, json);
-		}
-	}
-
-	// 失败时保留缓存的分类
-	@Override
-	public void onApplicationError(LogicFactory.LogicType type) {
-	}
-
 	/** 解析并显示分类，json为空或解析不了时返回false */
-	private boolean setDatas(String json) {
+	@Override
+	protected boolean setDatas(String json) {
 		MingYiZuoTangData data = null;
 		try {
 			data = new Gson().fromJson(json, MingYiZuoTangData.class);
@@ -108,14 +71,6 @@ public class NewsMingYiFragment extends BaseFragment implements IApplicationList
 		categoryList.addAll(data.newslist);
 		mAdapter.notifyDataSetChanged();
 		return true;
-	}
-
-	@Override
-	public void onShow() {
-	}
-
-	@Override
-	public void onHide() {
 	}
 
 	@Override
