@@ -5,7 +5,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Toast;
+
+import com.talvotia.listen_news.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -13,6 +16,7 @@ import java.util.Locale;
 
 /**
  * 采访工具页面基类：onCreate 依次调用 loadViewLayout()、findViewById()、setListener()、processLogic()。
+ * 标题栏的返回(rl_back)默认关闭页面，子类可在 setListener() 中另设。
  */
 public abstract class BaseAct extends Activity {
 
@@ -24,6 +28,15 @@ public abstract class BaseAct extends Activity {
 		super.onCreate(savedInstanceState);
 		loadViewLayout();
 		findViewById();
+		View back = findViewById(R.id.rl_back);
+		if (back != null) {
+			back.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					finish();
+				}
+			});
+		}
 		setListener();
 		processLogic();
 	}

@@ -2,14 +2,12 @@ package com.talvotia.interviewtool.act;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talvotia.interviewtool.bean.FileBean;
@@ -25,7 +23,6 @@ import java.util.Collections;
  */
 public class PhotoGridAct extends BaseAct {
 
-	private RelativeLayout rl_back;
 	private GridView mGridView;
 	private MyAdapter mAdapter = new MyAdapter();
 	private ArrayList<FileBean> mFileList = new ArrayList<FileBean>();
@@ -44,19 +41,11 @@ public class PhotoGridAct extends BaseAct {
 
 	@Override
 	protected void findViewById() {
-		rl_back = (RelativeLayout) findViewById(R.id.rl_back);
 		mGridView = (GridView) findViewById(R.id.gridView);
 	}
 
 	@Override
 	protected void setListener() {
-		rl_back.setOnClickListener(new OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
 		mGridView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override

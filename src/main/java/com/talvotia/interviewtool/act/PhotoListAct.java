@@ -1,13 +1,11 @@
 package com.talvotia.interviewtool.act;
 
 import android.view.View;
-import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talvotia.interviewtool.util.InterviewUtils;
@@ -25,7 +23,6 @@ import java.util.Comparator;
  */
 public class PhotoListAct extends BaseAct {
 
-	private RelativeLayout rl_back;
 	private GridView mGridView;
 	private ArrayList<File> mFileList = new ArrayList<File>();
 
@@ -41,19 +38,11 @@ public class PhotoListAct extends BaseAct {
 
 	@Override
 	protected void findViewById() {
-		rl_back = (RelativeLayout) findViewById(R.id.rl_back);
 		mGridView = (GridView) findViewById(R.id.gridView);
 	}
 
 	@Override
 	protected void setListener() {
-		rl_back.setOnClickListener(new OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
 	}
 
 	@Override

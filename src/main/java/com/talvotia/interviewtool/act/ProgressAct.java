@@ -3,11 +3,9 @@ package com.talvotia.interviewtool.act;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
-import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talvotia.interviewtool.bean.UploadTaskBean;
@@ -21,7 +19,6 @@ import java.util.ArrayList;
  */
 public class ProgressAct extends BaseAct {
 
-	private RelativeLayout rl_back;
 	private ListView mListView;
 	private InterviewDB mDB;
 	private ArrayList<UploadTaskBean> mTaskBeans = new ArrayList<UploadTaskBean>();
@@ -48,19 +45,11 @@ public class ProgressAct extends BaseAct {
 
 	@Override
 	protected void findViewById() {
-		rl_back = (RelativeLayout) findViewById(R.id.rl_back);
 		mListView = (ListView) findViewById(R.id.lv_local_image);
 	}
 
 	@Override
 	protected void setListener() {
-		rl_back.setOnClickListener(new OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
 	}
 
 	@Override
