@@ -1,5 +1,5 @@
 // Stand-in for the Baidu location SDK's BDLocation (com.baidu.location), an outside service that can't be had here.
-// A fix: latitude, longitude and how it was found. Only the members the project calls, and setters for a test's fix.
+// A fix: latitude, longitude and how it was found. Only the members the project calls.
 package com.baidu.location;
 
 public class BDLocation {
@@ -14,23 +14,11 @@ public class BDLocation {
 		return latitude;
 	}
 
-	public void setLatitude(double latitude) {
-		this.latitude = latitude;
-	}
-
 	public double getLongitude() {
 		return longitude;
 	}
 
-	public void setLongitude(double longitude) {
-		this.longitude = longitude;
-	}
-
 	public int getLocType() {
 		return locType;
-	}
-
-	public void setLocType(int locType) {
-		this.locType = locType;
 	}
 }
