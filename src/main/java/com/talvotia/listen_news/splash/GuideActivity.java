@@ -3,15 +3,14 @@ package com.talvotia.listen_news.splash;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.talvotia.listen_news.R;
 import com.talvotia.listen_news.base.MyApp;
+import com.talvotia.listen_news.rightmenu.weather.TipsPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -48,28 +47,7 @@ public class GuideActivity extends Activity {
 		views.add(lastpager);
 
 		ViewPager pager = new ViewPager(this);
-		pager.setAdapter(new PagerAdapter() {
-			@Override
-			public int getCount() {
-				return views.size();
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object obj) {
-				return view == obj;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				container.addView(views.get(position));
-				return views.get(position);
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
-			}
-		});
+		pager.setAdapter(new TipsPagerAdapter(views));
 		setContentView(pager);
 	}
 

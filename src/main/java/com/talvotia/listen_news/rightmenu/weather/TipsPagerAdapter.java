@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * 天气页的翻页适配器：每页是列表中的一个View(今天、后三天)。
+ * 翻页适配器：每页是列表中的一个View(天气页的今天、后三天；引导页的帮助图片)。
  */
 public class TipsPagerAdapter extends PagerAdapter {
 	private List<View> views;
