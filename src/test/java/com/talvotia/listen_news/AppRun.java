@@ -10,17 +10,29 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import com.talvotia.interviewtool.act.InterviewDB;
+import com.talvotia.listen_news.activity.database.SQLDataManager;
 import com.talvotia.listen_news.base.MainAct;
 import com.talvotia.listen_news.base.MyApp;
 import com.talvotia.listen_news.database.NewsDB;
+import com.talvotia.listen_news.download.DownloadManager;
+import com.talvotia.listen_news.download.DownloadService;
 import com.talvotia.listen_news.splash.GuideActivity;
+import com.talvotia.listen_news.utils.DownloadUtils;
+import com.talvotia.listen_news.utils.MediaPlayerUtils;
 import com.talvotia.listen_news.utils.NewsConstants;
+import com.talvotia.listen_news.utils.PlayLoad;
+import com.talvotia.listen_news.utils.SettingShareData;
+import com.talvotia.listen_news.utils.TaskUpLoadUtils;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.stream.Stream;
 import org.robolectric.Robolectric;
@@ -35,6 +47,11 @@ import org.robolectric.android.controller.ActivityController;
 public final class AppRun {
     public static final long LIMIT_MS = 30000;
     private static final long STEP_MS = 20;
+    /** The classes whose static fields of one of these types hold the app's per-process singletons: each class's
+     *  instance, and DownloadService's DownloadManager. */
+    private static final List<Class<?>> SINGLETONS = Arrays.asList(NewsDB.class, SQLDataManager.class,
+            PlayLoad.class, MediaPlayerUtils.class, DownloadUtils.class, SettingShareData.class, TaskUpLoadUtils.class,
+            InterviewDB.class, DownloadService.class, DownloadManager.class);
 
     /** A fresh install on a fresh device, then launch(). */
     public static MainAct start() throws Exception {
@@ -42,16 +59,27 @@ public final class AppRun {
         return launch();
     }
 
-    /** A fresh install: Robolectric keeps statics from test to test, so NewsDB's instance (the last test's
-     *  database) and the channels' last refresh times (a channel refreshed less than 30 s ago isn't refreshed) go,
-     *  and the app's SD card folder (PATH_ROOT, fixed at the first test's) is emptied of files. */
+    /** A fresh install in a fresh process: Robolectric keeps statics from test to test, so the app's singletons
+     *  (freshProcess()) and the channels' last refresh times (a channel refreshed less than 30 s ago isn't
+     *  refreshed) go, and the app's SD card folder (PATH_ROOT, fixed at the first test's) is emptied of files. */
     public static void install() throws Exception {
+        freshProcess();
         MyApp._refreshTime.clear();
-        Field db = NewsDB.class.getDeclaredField("instance");
-        db.setAccessible(true);
-        db.set(null, null);
         try (Stream<Path> files = Files.walk(Paths.get(NewsConstants.PATH_ROOT))) {
             files.filter(Files::isRegularFile).forEach(file -> file.toFile().delete());
+        }
+    }
+
+    /** A fresh process: the singletons an earlier test in this JVM made (its databases on its app, its player, its
+     *  downloads) go; the next getInstance makes them anew. */
+    public static void freshProcess() throws Exception {
+        for (Class<?> c : SINGLETONS) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && SINGLETONS.contains(f.getType())) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
         }
     }
 

@@ -29,7 +29,6 @@ import com.talvotia.listen_news.utils.NewsUrls;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -57,9 +56,7 @@ public class FileListActTest {
 
     @Before
     public void setUp() throws Exception {
-        Field db = InterviewDB.class.getDeclaredField("instance"); // each test has a fresh app and database
-        db.setAccessible(true);
-        db.set(null, null);
+        AppRun.freshProcess(); // each test has a fresh app and database
         record();
     }
 

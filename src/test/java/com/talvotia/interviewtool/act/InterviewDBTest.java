@@ -6,8 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.app.Application;
 
 import com.talvotia.interviewtool.bean.FileBean;
-
-import java.lang.reflect.Field;
+import com.talvotia.listen_news.AppRun;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,9 +21,7 @@ public class InterviewDBTest {
 
     @Test
     public void resentFileWaitsAgainAsOneTaskAndTasksGoOldestFirst() throws Exception {
-        Field instance = InterviewDB.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        AppRun.freshProcess();
         InterviewDB db = InterviewDB.getInstance(RuntimeEnvironment.getApplication());
         db.addTask(new FileBean("5", "a.mp3", "t", "/r/a.mp3", 1, "", false));
         db.addTask(new FileBean("4", "b.mp4", "t", "/r/b.mp4", 1, "", false));

@@ -8,12 +8,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.google.gson.Gson;
+import com.talvotia.listen_news.AppRun;
 import com.talvotia.listen_news.userLog.UserLogInfo;
 import com.talvotia.listen_sdk.app.bean.News;
 import com.talvotia.listen_sdk.app.bean.Node;
 import com.talvotia.listen_sdk.app.bean.UrlConfigData;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,9 +33,7 @@ public class NewsDBTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = NewsDB.class.getDeclaredField("instance"); // one per process, here per test
-        instance.setAccessible(true);
-        instance.set(null, null);
+        AppRun.freshProcess(); // NewsDB is one per process, here per test
         db = NewsDB.getInstance(RuntimeEnvironment.getApplication());
     }
 

@@ -15,6 +15,7 @@ import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.sun.net.httpserver.HttpServer;
+import com.talvotia.listen_news.AppRun;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -45,9 +46,7 @@ public class DownloadManagerTest {
         });
         server.start();
         try {
-            java.lang.reflect.Field instance = DownloadService.class.getDeclaredField("downloadManager");
-            instance.setAccessible(true); // one per process, here per test (an earlier test's app may have made it)
-            instance.set(null, null);
+            AppRun.freshProcess(); // one per process, here per test (an earlier test's app may have made it)
             DownloadManager manager = DownloadService.getDownloadManager(app);
             String target = new File(app.getCacheDir(), "123.mp4.tmp").getPath();
             manager.initDownloads(123, "http://127.0.0.1:" + server.getAddress().getPort() + "/v/123.mp4",

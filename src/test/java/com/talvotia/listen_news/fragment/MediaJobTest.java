@@ -17,14 +17,12 @@ import com.talvotia.listen_news.AppRun;
 import com.talvotia.listen_news.R;
 import com.talvotia.listen_news.activity.bean.TanmuBean;
 import com.talvotia.listen_news.base.MainAct;
-import com.talvotia.listen_news.download.DownloadService;
 import com.talvotia.listen_news.rightmenu.useraction.utils.FileUtils;
 import com.talvotia.listen_news.utils.NewsConstants;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.util.List;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,8 +35,6 @@ public class MediaJobTest {
 
     @Test
     public void playsAVideoWithItsDanmakuAndDownloadsAnother() throws Exception {
-        new File(NewsConstants.CACHE_MEDIA, "3002.mp4").delete();
-        newDownloads();
         wifi();
         // the media cache is past the size the settings allow (1 MB): MainAct trims it when it opens
         RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit().putInt("meidacachesize", 1).commit();
@@ -82,14 +78,6 @@ public class MediaJobTest {
         list.getChildAt(1).findViewById(R.id.rl_media_big_image).performClick();
         VideoView local = (VideoView) media.mPanel.getChildAt(0);
         assertEquals(saved.getPath(), shadowOf(local).getVideoURIString());
-    }
-
-    /** A new process's downloads, before and after this test: the process-wide DownloadManager goes. */
-    @After
-    public void newDownloads() throws Exception {
-        Field downloads = DownloadService.class.getDeclaredField("downloadManager");
-        downloads.setAccessible(true);
-        downloads.set(null, null);
     }
 
     private static String title(ListView list, int row) {

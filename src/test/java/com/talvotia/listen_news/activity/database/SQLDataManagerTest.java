@@ -8,13 +8,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.google.gson.Gson;
+import com.talvotia.listen_news.AppRun;
 import com.talvotia.listen_news.activity.bean.AudioColumnBean;
 import com.talvotia.listen_news.activity.bean.AudioNewsBean;
 import com.talvotia.listen_news.activity.bean.AudioNews;
 import com.talvotia.listen_news.activity.bean.Language;
 import com.talvotia.listen_news.activity.bean.Languagenodelist;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -35,9 +35,7 @@ public class SQLDataManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = SQLDataManager.class.getDeclaredField("instance"); // one per process, here per test
-        instance.setAccessible(true);
-        instance.set(null, null);
+        AppRun.freshProcess(); // SQLDataManager is one per process, here per test
         data = SQLDataManager.getInstance(RuntimeEnvironment.getApplication());
     }
 
