@@ -46,7 +46,6 @@ public class PlayerJobTest {
     public void setUp() throws Exception {
         // the system creates the app's own services when they are bound, as on a device
         System.setProperty("robolectric.bindRealServices", "true");
-        freshProcess();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         ShadowMediaPlayer.setCreateListener((MediaPlayer player, ShadowMediaPlayer shadow) -> players.add(shadow));
     }
@@ -144,23 +143,5 @@ public class PlayerJobTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         shadowOf(cm).setActiveNetworkInfo(wifi);
-    }
-
-    /** A new install's process: no audio cache, and the player's singletons of an earlier test don't carry over. */
-    private static void freshProcess() throws Exception {
-        File[] cached = new File(NewsConstants.CACHE_AUDIO).listFiles();
-        for (int i = 0; cached != null && i < cached.length; i++) {
-            cached[i].delete();
-        }
-        for (Class<?> c : new Class<?>[] { PlayLoad.class, SQLDataManager.class,
-                com.talvotia.listen_news.utils.MediaPlayerUtils.class, com.talvotia.listen_news.utils.DownloadUtils.class,
-                com.talvotia.listen_news.utils.SettingShareData.class }) {
-            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
-                if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
     }
 }

@@ -18,16 +18,11 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import com.talvotia.listen_news.AppRun;
 import com.talvotia.listen_news.R;
-import com.talvotia.listen_news.activity.database.SQLDataManager;
 import com.talvotia.listen_news.base.MainAct;
 import com.talvotia.listen_news.rightmenu.useraction.utils.Alarm;
 import com.talvotia.listen_news.rightmenu.useraction.utils.DbUtils;
 import com.talvotia.listen_news.server.MusicServer;
-import com.talvotia.listen_news.utils.DownloadUtils;
-import com.talvotia.listen_news.utils.MediaPlayerUtils;
 import com.talvotia.listen_news.utils.PlayLoad;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -51,7 +46,6 @@ public class AlarmJobTest {
     public void setUp() throws Exception {
         // the system creates the app's own services when they are bound, as on a device
         System.setProperty("robolectric.bindRealServices", "true");
-        freshProcess();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         wifi();
         main = AppRun.start();
@@ -142,18 +136,5 @@ public class AlarmJobTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         shadowOf(cm).setActiveNetworkInfo(wifi);
-    }
-
-    /** A new process: the player's singletons of an earlier test don't carry over. */
-    private static void freshProcess() throws Exception {
-        for (Class<?> c : new Class<?>[] { PlayLoad.class, SQLDataManager.class, MediaPlayerUtils.class,
-                DownloadUtils.class }) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
     }
 }

@@ -33,10 +33,6 @@ public class OfflineDownloadJobTest {
     public void fetchesTheChannelsNewsAudioWithProgress() throws Exception {
         // the system creates the app's own services when they are bound, as on a device
         System.setProperty("robolectric.bindRealServices", "true");
-        File[] cached = new File(NewsConstants.CACHE_AUDIO).listFiles();
-        for (int i = 0; cached != null && i < cached.length; i++) {
-            cached[i].delete();
-        }
         wifi();
         MainAct main = AppRun.start();
         main.findViewById(R.id.rightID).performClick();

@@ -23,23 +23,16 @@ import com.talvotia.listen_news.AppRun;
 import com.talvotia.listen_news.R;
 import com.talvotia.listen_news.StubServer;
 import com.talvotia.listen_news.activity.CommonWebViewHtmlFragment;
-import com.talvotia.listen_news.activity.database.SQLDataManager;
 import com.talvotia.listen_news.base.MainAct;
 import com.talvotia.listen_news.base.MyApp;
-import com.talvotia.listen_news.database.NewsDB;
 import com.talvotia.listen_news.rightmenu.useraction.UserInfo;
 import com.talvotia.listen_news.rightmenu.useraction.UserLoginActivity;
 import com.talvotia.listen_news.server.MusicServer;
-import com.talvotia.listen_news.utils.DownloadUtils;
-import com.talvotia.listen_news.utils.MediaPlayerUtils;
 import com.talvotia.listen_news.utils.NewsConstants;
 import com.talvotia.listen_news.utils.NewsUrls;
 import com.talvotia.listen_news.utils.PlayLoad;
-import com.talvotia.listen_news.utils.SettingShareData;
-import com.talvotia.listen_news.utils.TaskUpLoadUtils;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -190,22 +183,11 @@ public class NewsDetailJobTest {
     }
 
     /**
-     * A fresh process (the app's singletons and channel refresh times of an earlier test in this JVM don't carry
-     * over), real bound services, Wi-Fi (mobile data would hold playback for the user's consent) and media files
+     * Real bound services, Wi-Fi (mobile data would hold playback for the user's consent) and media files
      * the player can open.
      */
     public static void startOnWifi() throws Exception {
         System.setProperty("robolectric.bindRealServices", "true");
-        for (Class<?> c : new Class<?>[] { PlayLoad.class, SQLDataManager.class, NewsDB.class, MediaPlayerUtils.class,
-                DownloadUtils.class, SettingShareData.class, TaskUpLoadUtils.class }) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
-        MyApp._refreshTime.clear();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
