@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -38,6 +41,8 @@ import java.util.stream.Stream;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * Runs the app under Robolectric as its user starts it: stubs/server up, the launcher activity, on a first run the
@@ -47,6 +52,7 @@ import org.robolectric.android.controller.ActivityController;
 public final class AppRun {
     public static final long LIMIT_MS = 30000;
     private static final long STEP_MS = 20;
+    private static final String BIND_REAL_SERVICES = "robolectric.bindRealServices";
     /** The classes whose static fields of one of these types hold the app's per-process singletons: each class's
      *  instance, and DownloadService's DownloadManager. */
     private static final List<Class<?>> SINGLETONS = Arrays.asList(NewsDB.class, SQLDataManager.class,
@@ -81,6 +87,32 @@ public final class AppRun {
                 }
             }
         }
+    }
+
+    /** The device is on Wi-Fi (Robolectric's network is mobile data, on which the app asks the user before it
+     *  fetches audio or video). */
+    public static void onWifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+    }
+
+    /** The system creates the app's own services when they are bound, as on a device; a System property, so it
+     *  outlives the test: clearBindRealServices() in the test's @After. */
+    public static void bindRealServices() {
+        System.setProperty(BIND_REAL_SERVICES, "true");
+    }
+
+    public static void clearBindRealServices() {
+        System.clearProperty(BIND_REAL_SERVICES);
+    }
+
+    /** Every media file the player opens plays, a minute long. */
+    public static void playableMedia() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 
     /** Starts the server replacement and the manifest's launcher activity; returns MainAct once it opened. */

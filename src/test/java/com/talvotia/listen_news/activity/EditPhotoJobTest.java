@@ -52,8 +52,8 @@ public class EditPhotoJobTest {
     }
 
     @After
-    public void endApp() throws Exception {
-        NewsDetailJobTest.stopLogThread(main);
+    public void endApp() {
+        AppRun.clearBindRealServices();
     }
 
     @Test

@@ -40,8 +40,8 @@ public class PicBrowseJobTest {
     }
 
     @After
-    public void endApp() throws Exception {
-        NewsDetailJobTest.stopLogThread(main);
+    public void endApp() {
+        AppRun.clearBindRealServices();
     }
 
     @Test

@@ -10,8 +10,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,10 +28,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 /** 语音播报: the player button's screen queues audio columns from the server and plays them through MusicServer. */
@@ -44,20 +40,19 @@ public class PlayerJobTest {
 
     @Before
     public void setUp() throws Exception {
-        // the system creates the app's own services when they are bound, as on a device
-        System.setProperty("robolectric.bindRealServices", "true");
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        AppRun.bindRealServices();
+        AppRun.playableMedia();
         ShadowMediaPlayer.setCreateListener((MediaPlayer player, ShadowMediaPlayer shadow) -> players.add(shadow));
     }
 
     @After
     public void tearDown() {
-        System.clearProperty("robolectric.bindRealServices");
+        AppRun.clearBindRealServices();
     }
 
     @Test
     public void queuesColumnsAndPlaysPausesSkipsAndClearsThem() throws Exception {
-        wifi();
+        AppRun.onWifi();
         openPlayer();
         // 播放器设置: the first column of 普通话 (要闻) queues 1 item instead of the server's 5
         main.mTopOther.performClick();
@@ -134,14 +129,5 @@ public class PlayerJobTest {
         NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         View shown = shadowOf(nm).getNotification(8211).contentView.apply(main, null);
         return ((TextView) shown.findViewById(R.id.remote_content)).getText().toString();
-    }
-
-    private static void wifi() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        shadowOf(cm).setActiveNetworkInfo(wifi);
     }
 }

@@ -9,8 +9,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -33,8 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** 闹铃: an alarm set in the right menu's alarm screen plays the news of its columns when it goes off. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,10 +40,9 @@ public class AlarmJobTest {
 
     @Before
     public void setUp() throws Exception {
-        // the system creates the app's own services when they are bound, as on a device
-        System.setProperty("robolectric.bindRealServices", "true");
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        wifi();
+        AppRun.bindRealServices();
+        AppRun.playableMedia();
+        AppRun.onWifi();
         main = AppRun.start();
         AppRun.waitFor(() -> PlayLoad.getInstance(main).getServices(), "MusicServer bound");
         main.findViewById(R.id.rightID).performClick();
@@ -58,7 +53,7 @@ public class AlarmJobTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("robolectric.bindRealServices");
+        AppRun.clearBindRealServices();
     }
 
     @Test
@@ -127,14 +122,5 @@ public class AlarmJobTest {
         }
         assertEquals(alarm.getId(), fired.getIntExtra("value", -1));
         Robolectric.buildService(AlarmService.class, fired).create().startCommand(0, 1);
-    }
-
-    private static void wifi() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        shadowOf(cm).setActiveNetworkInfo(wifi);
     }
 }

@@ -2,11 +2,7 @@ package com.talvotia.listen_news.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.GridView;
 import com.talvotia.listen_news.AppRun;
 import com.talvotia.listen_news.R;
@@ -16,8 +12,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** 离线下载 in the right menu: the news audio of the user's channels is fetched into the audio cache. */
@@ -26,14 +20,13 @@ public class OfflineDownloadJobTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("robolectric.bindRealServices");
+        AppRun.clearBindRealServices();
     }
 
     @Test
     public void fetchesTheChannelsNewsAudioWithProgress() throws Exception {
-        // the system creates the app's own services when they are bound, as on a device
-        System.setProperty("robolectric.bindRealServices", "true");
-        wifi();
+        AppRun.bindRealServices();
+        AppRun.onWifi();
         MainAct main = AppRun.start();
         main.findViewById(R.id.rightID).performClick();
         AppRun.idleFor(200);
@@ -53,14 +46,5 @@ public class OfflineDownloadJobTest {
 
     private static String item(GridView menu) {
         return ((RightMenuFragment.Adapter) menu.getAdapter()).getItem(3).getName();
-    }
-
-    private static void wifi() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        shadowOf(cm).setActiveNetworkInfo(wifi);
     }
 }

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -27,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** 精品电台 (node type 11): videos play in the list's panel with their danmaku, and download for later. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +31,7 @@ public class MediaJobTest {
 
     @Test
     public void playsAVideoWithItsDanmakuAndDownloadsAnother() throws Exception {
-        wifi();
+        AppRun.onWifi();
         // the media cache is past the size the settings allow (1 MB): MainAct trims it when it opens
         RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit().putInt("meidacachesize", 1).commit();
         File cache = new File(NewsConstants.CACHE_MEDIA);
@@ -88,14 +84,5 @@ public class MediaJobTest {
         Field f = of.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(of);
-    }
-
-    private static void wifi() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        shadowOf(cm).setActiveNetworkInfo(wifi);
     }
 }

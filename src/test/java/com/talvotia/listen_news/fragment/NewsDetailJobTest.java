@@ -9,8 +9,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -32,7 +30,6 @@ import com.talvotia.listen_news.utils.NewsConstants;
 import com.talvotia.listen_news.utils.NewsUrls;
 import com.talvotia.listen_news.utils.PlayLoad;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -43,8 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** 新闻详情: a list row opens the news page; its action:// links play, praise and comment; the bottom bar posts. */
@@ -62,8 +57,8 @@ public class NewsDetailJobTest {
     }
 
     @After
-    public void endApp() throws Exception {
-        stopLogThread(main);
+    public void endApp() {
+        AppRun.clearBindRealServices();
     }
 
     @Test
@@ -183,30 +178,13 @@ public class NewsDetailJobTest {
     }
 
     /**
-     * Real bound services, Wi-Fi (mobile data would hold playback for the user's consent) and media files
-     * the player can open.
+     * Real bound services (AppRun.clearBindRealServices() in the test's @After), Wi-Fi (mobile data would hold
+     * playback for the user's consent) and media files the player can open.
      */
-    public static void startOnWifi() throws Exception {
-        System.setProperty("robolectric.bindRealServices", "true");
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        shadowOf(cm).setActiveNetworkInfo(wifi);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-    }
-
-    /**
-     * MainAct's log thread checks the running task every minute until the app exits (its exit also ends the process);
-     * here the test's device goes away instead, so the thread is told to end.
-     */
-    public static void stopLogThread(MainAct main) throws Exception {
-        if (main != null) {
-            Field needCheck = MainAct.class.getDeclaredField("needCheck");
-            needCheck.setAccessible(true);
-            needCheck.set(main, false);
-        }
+    public static void startOnWifi() {
+        AppRun.bindRealServices();
+        AppRun.onWifi();
+        AppRun.playableMedia();
     }
 
     /** The user picks the channel tab and taps the row with the title; the news page opens. */

@@ -36,8 +36,8 @@ public class ShareJobTest {
     }
 
     @After
-    public void endApp() throws Exception {
-        NewsDetailJobTest.stopLogThread(main);
+    public void endApp() {
+        AppRun.clearBindRealServices();
     }
 
     @Test

@@ -26,13 +26,12 @@ public class RadioJobTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("robolectric.bindRealServices");
+        AppRun.clearBindRealServices();
     }
 
     @Test
     public void playsTheTypedStreamAndPausesIt() throws Exception {
-        // the system creates the app's own services when they are bound, as on a device
-        System.setProperty("robolectric.bindRealServices", "true");
+        AppRun.bindRealServices();
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(STREAM), new ShadowMediaPlayer.MediaInfo(3600000, 100));
         ShadowMediaPlayer.setCreateListener((MediaPlayer player, ShadowMediaPlayer shadow) -> players.add(shadow));
