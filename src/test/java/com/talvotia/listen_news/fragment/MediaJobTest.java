@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -17,19 +14,16 @@ import com.talvotia.listen_news.AppRun;
 import com.talvotia.listen_news.R;
 import com.talvotia.listen_news.activity.bean.TanmuBean;
 import com.talvotia.listen_news.base.MainAct;
-import com.talvotia.listen_news.download.DownloadService;
 import com.talvotia.listen_news.rightmenu.useraction.utils.FileUtils;
 import com.talvotia.listen_news.utils.NewsConstants;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.util.List;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** 精品电台 (node type 11): videos play in the list's panel with their danmaku, and download for later. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,9 +31,7 @@ public class MediaJobTest {
 
     @Test
     public void playsAVideoWithItsDanmakuAndDownloadsAnother() throws Exception {
-        new File(NewsConstants.CACHE_MEDIA, "3002.mp4").delete();
-        newDownloads();
-        wifi();
+        AppRun.onWifi();
         // the media cache is past the size the settings allow (1 MB): MainAct trims it when it opens
         RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit().putInt("meidacachesize", 1).commit();
         File cache = new File(NewsConstants.CACHE_MEDIA);
@@ -84,14 +76,6 @@ public class MediaJobTest {
         assertEquals(saved.getPath(), shadowOf(local).getVideoURIString());
     }
 
-    /** A new process's downloads, before and after this test: the process-wide DownloadManager goes. */
-    @After
-    public void newDownloads() throws Exception {
-        Field downloads = DownloadService.class.getDeclaredField("downloadManager");
-        downloads.setAccessible(true);
-        downloads.set(null, null);
-    }
-
     private static String title(ListView list, int row) {
         return ((TextView) list.getChildAt(row).findViewById(R.id.media_tile)).getText().toString();
     }
@@ -100,14 +84,5 @@ public class MediaJobTest {
         Field f = of.getClass().getDeclaredField(name);
         f.setAccessible(true);
         return f.get(of);
-    }
-
-    private static void wifi() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        shadowOf(cm).setActiveNetworkInfo(wifi);
     }
 }
