@@ -32,6 +32,7 @@ public class MediaJobTest {
     @Test
     public void playsAVideoWithItsDanmakuAndDownloadsAnother() throws Exception {
         AppRun.onWifi();
+        AppRun.install();
         // the media cache is past the size the settings allow (1 MB): MainAct trims it when it opens
         RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit().putInt("meidacachesize", 1).commit();
         File cache = new File(NewsConstants.CACHE_MEDIA);
@@ -41,7 +42,7 @@ public class MediaJobTest {
                 old.setLength(1 << 20);
             }
         }
-        MainAct main = AppRun.start();
+        MainAct main = AppRun.launch();
         AppRun.waitFor(() -> FileUtils.getMediaSize() <= 1, "the media cache trimmed to 1 MB");
         LinearLayout tabs = (LinearLayout) main.findViewById(R.id.mRadioGroup_content);
         AppRun.waitFor(() -> tabs.getChildCount() > 7, "the channel tabs");
