@@ -360,6 +360,7 @@ public class NewsSpecialFragment extends BaseFragment implements
 				
 				special.parentNodeId = node.nodeid;
 				special.parentNodeName = node.nodename;
+				special.specialName = "专题";
 				
 				mainAct.openNewsDetail(special);
 			}

@@ -7,6 +7,7 @@ import static com.talvotia.listen_news.fragment.NewsListJobTest.row;
 import static com.talvotia.listen_news.fragment.NewsListJobTest.tapItem;
 import static com.talvotia.listen_news.fragment.NewsListJobTest.title;
 import static com.talvotia.listen_news.fragment.NewsListJobTest.top;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -32,6 +33,7 @@ public class NewsSpecialJobTest {
         assertTrue(main.mDB.queryIdCache("2001"));
 
         final NewsSpecialDetailFragment special = top(main, NewsSpecialDetailFragment.class);
+        assertEquals("专题", main.mTopTitle.getText().toString().replace(" ", ""));
         View news = AppRun.waitFor(new Callable<View>() {
             public View call() {
                 return find(special.getView(), "世博园区绿地向公众开放");

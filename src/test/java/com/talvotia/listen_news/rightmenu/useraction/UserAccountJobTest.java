@@ -49,6 +49,7 @@ public class UserAccountJobTest {
         assertEquals(account("userId"), MyApp.mUserInfo.getUserid());
         assertEquals(account("token"), FileUtils.GetUserInfo(main).getUsertoken());
         waitFor(() -> text(space, R.id.userspace_username_tx).equals("用户名:  " + phone), "the user info");
+        assertEquals("", text(space, R.id.user_tv1));
         assertEquals("0", text(space, R.id.userspace_score_tx));
         assertEquals("用户" + phone.substring(7), text(space, R.id.userspace_nickname_tx));
         space.finish();
