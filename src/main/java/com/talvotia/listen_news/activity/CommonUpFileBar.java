@@ -1,5 +1,6 @@
 package com.talvotia.listen_news.activity;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -55,6 +56,11 @@ public class CommonUpFileBar {
 			bar.setVisibility(View.GONE);
 			root.addView(bar);
 		}
+	}
+
+	/** 把(隐藏的)上传条放进Activity的根布局 */
+	public void init(Activity activity) {
+		init(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
 	}
 
 	/** 有跟帖正在上传时显示上传条，传完后隐藏 */

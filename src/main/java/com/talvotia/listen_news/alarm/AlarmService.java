@@ -29,6 +29,7 @@ import com.talvotia.listen_news.R;
 import com.talvotia.listen_news.base.MainAct;
 import com.talvotia.listen_news.base.MyApp;
 import com.talvotia.listen_news.media.MediaUtil;
+import com.talvotia.listen_news.player.PlayService;
 import com.talvotia.listen_news.rightmenu.net.NetUtils;
 import com.talvotia.listen_news.rightmenu.useraction.utils.Alarm;
 import com.talvotia.listen_news.rightmenu.useraction.utils.DbUtils;
@@ -55,6 +56,11 @@ public class AlarmService extends Service {
 	private long TampleTime = 0;
 	
 	public static long lastAlarmTime = 0;
+	/**
+	 * The older main screen's (MainActivity's) player service, shared when an alarm has bound one;
+	 * the alarms here play through PlayLoad, so nothing sets it.
+	 */
+	public static PlayService _ps;
 	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH_mm_ss");
 	MediaPlayer player;
 	private PowerManager.WakeLock mWakeLock;

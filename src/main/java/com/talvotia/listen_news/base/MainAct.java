@@ -72,16 +72,23 @@ import com.talvotia.listen_news.activity.bean.FileBean;
 import com.talvotia.listen_news.activity.bean.TanmuBean;
 import com.talvotia.listen_news.channelmanager.NodeManangerPullMenu;
 import com.talvotia.listen_news.database.NewsDB;
+import com.talvotia.listen_news.fragment.NewAudioSpeciaFragment;
 import com.talvotia.listen_news.fragment.NewsActivitiesFragment;
 import com.talvotia.listen_news.fragment.NewsDetailFragment;
+import com.talvotia.listen_news.fragment.NewsFanPaoZouFragment;
 import com.talvotia.listen_news.fragment.NewsFavoriteFragment;
 import com.talvotia.listen_news.fragment.NewsFragment;
 import com.talvotia.listen_news.fragment.NewsListFragment;
+import com.talvotia.listen_news.fragment.NewsListNoPicFragment;
 import com.talvotia.listen_news.fragment.NewsMediaFragment;
+import com.talvotia.listen_news.fragment.NewsMingYiFragment;
+import com.talvotia.listen_news.fragment.NewsMingYiNewFragment;
 import com.talvotia.listen_news.fragment.NewsServiceFragment;
 import com.talvotia.listen_news.fragment.NewsSpecialDetailFragment;
+import com.talvotia.listen_news.fragment.NewsSpecialFragment;
 import com.talvotia.listen_news.fragment.NewsZhengWuFragment;
 import com.talvotia.listen_news.fragment.NewsZhiBoFragment;
+import com.talvotia.listen_news.fragment.PicsetFragment;
 import com.talvotia.listen_news.fragment.SearchFragment;
 import com.talvotia.listen_news.interfaces.IDetailResult;
 import com.talvotia.listen_news.interfaces.IEditResult;
@@ -803,6 +810,95 @@ public class MainAct extends BaseAct implements ServiceConnection,
 				}
 			}
 		},100);
+	}
+
+	/** 评论时暂停的视频在键盘收起后是否接着播放（今日推荐） */
+	public boolean needAutoPlay = false;
+
+	/** 由pushLeftMenuFragment打开、当前显示的栏目fragment */
+	public Fragment mCurrentFmt;
+
+	/**
+	 * 打开左侧菜单(或今日推荐栏目格)中点选的栏目。打开过的栏目fragment留在mAllFmt中：
+	 * 还在详情栈里的重新显示，已退出的再压入；没打开过的按栏目类型新建，再由pushLeftFragment压入。
+	 */
+	public void pushLeftMenuFragment(Node node) {
+		BaseFragment fmt = getCacheByTag(node);
+		if (fmt == null) {
+			fmt = newNodeFragment(node);
+			if (fmt == null) {
+				hideDialog();
+				return;
+			}
+			Bundle bundle = new Bundle();
+			bundle.putSerializable(TAG_FRAGMENT, node);
+			fmt.setArguments(bundle);
+			mAllFmt.add(fmt);
+		}
+		mCurrentFmt = fmt;
+		if (fmt.isAdded()) {
+			getSupportFragmentManager().beginTransaction().show(fmt)
+					.commitAllowingStateLoss();
+		} else {
+			pushLeftFragment(fmt);
+		}
+	}
+
+	/**
+	 * @return mAllFmt中该栏目的fragment(参数TAG_FRAGMENT为同一栏目)，没打开过时为null
+	 */
+	public BaseFragment getCacheByTag(Node node) {
+		for (BaseFragment fmt : mAllFmt) {
+			Bundle args = fmt.getArguments();
+			if (args != null && node.equals(args.getSerializable(TAG_FRAGMENT))) {
+				return fmt;
+			}
+		}
+		return null;
+	}
+
+	/** 隐藏mAllFmt中已显示的栏目fragment */
+	public void hideAllFragments() {
+		FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+		for (BaseFragment fmt : mAllFmt) {
+			if (fmt.isAdded()) {
+				trans.hide(fmt);
+			}
+		}
+		trans.commitAllowingStateLoss();
+	}
+
+	/** 栏目类型对应的页面，与NewsFragment中各栏目页相同；没有页面的类型为null */
+	private BaseFragment newNodeFragment(Node node) {
+		int type = TextUtils.isEmpty(node.nodetype) ? -1 : Integer.parseInt(node.nodetype);
+		switch (type) {
+		case NODE_TYPE_ZT:
+			return new NewsSpecialFragment();
+		case NODE_TYPE_GJ:
+			return new NewsDetailFragment();
+		case NODE_TYPE_LIST:
+		case NODE_TYPE_ZT_DETAIL:
+		case NODE_TYPE_JRTJ:
+			return new NewsListFragment();
+		case NODE_TYPE_TJ:
+			return new PicsetFragment();
+		case NODE_TYPE_HD:
+			return new NewsActivitiesFragment();
+		case NODE_TYPE_YP:
+			return new NewAudioSpeciaFragment();
+		case NODE_TYPE_FPZ:
+			return new NewsFanPaoZouFragment();
+		case NODE_TYPE_NO_PIC:
+			return new NewsListNoPicFragment();
+		case 13:// 明医
+			return new NewsMingYiFragment();
+		case 14:// 新版明医
+			return new NewsMingYiNewFragment();
+		case NODE_MEDIA_PLAYER:
+			return new NewsMediaFragment();
+		default:
+			return null;
+		}
 	}
 
 	public void setChioceItem(int index) {

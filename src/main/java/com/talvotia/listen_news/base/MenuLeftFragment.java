@@ -33,7 +33,7 @@ import com.talvotia.listen_news.alarm.AlarmUtil;
 import com.talvotia.listen_news.fragment.TodayRecommendFragment;
 import com.talvotia.listen_news.libs.draggridview.DragAdapter;
 import com.talvotia.listen_news.libs.draggridview.DragGridView;
-import com.talvotia.listen_news.libs.slidingmenu.SlidingMenu;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.talvotia.listen_news.rightmenu.weather.WeatherFragment;
 import com.talvotia.listen_news.rightmenu.weather.WeatherInfo;
 import com.talvotia.listen_news.rightmenu.weather.WeatherService;

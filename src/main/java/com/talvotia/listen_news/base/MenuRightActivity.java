@@ -27,11 +27,11 @@ import android.widget.Toast;
 
 import com.talvotia.listen_news.R;
 import com.talvotia.listen_news.interfaces.IDownloadStatus;
-import com.talvotia.listen_news.rightmenu.AssistActivity;
-import com.talvotia.listen_news.rightmenu.CacheManagerActivity;
-import com.talvotia.listen_news.rightmenu.FeedbackActivity;
-import com.talvotia.listen_news.rightmenu.PreferActivity;
-import com.talvotia.listen_news.rightmenu.WeiboActivity;
+import com.talvotia.listen_news.rightmenu.AssistFragment;
+import com.talvotia.listen_news.rightmenu.CacheManagerFragment;
+import com.talvotia.listen_news.rightmenu.FeedbackFragment;
+import com.talvotia.listen_news.rightmenu.PreferFragment;
+import com.talvotia.listen_news.rightmenu.WeiboFragment;
 import com.talvotia.listen_news.rightmenu.net.HttpFileUtils;
 import com.talvotia.listen_news.rightmenu.net.NetUtils;
 import com.talvotia.listen_news.rightmenu.useraction.UserLoginActivity;
@@ -152,21 +152,21 @@ public class MenuRightActivity extends BaseFragmentActivity implements View.OnCl
 				startActivity(loginIntent);
 			break;
 		case R.id.second_menu_share_account:
-			Intent weiboIntent = new Intent(this, WeiboActivity.class);
-			startActivity(weiboIntent);
+			MyApp.mainAct.pushFragment(new WeiboFragment());
+			finish();
 			break;
 		case R.id.second_menu_user_setting:
-			Intent preferIntent = new Intent(this, PreferActivity.class);
-			startActivity(preferIntent);
+			MyApp.mainAct.pushFragment(new PreferFragment());
+			finish();
 			overridePendingTransition(R.anim.push_right_in, R.anim.anim_null);
 			break;
 		case R.id.second_menu_assist_setting:
-			Intent assistIntent = new Intent(this, AssistActivity.class);
-			startActivity(assistIntent);
+			MyApp.mainAct.pushFragment(new AssistFragment());
+			finish();
 			break;
 		case R.id.second_menu_clean_cache:
-			Intent cacheIntent = new Intent(this, CacheManagerActivity.class);
-			startActivity(cacheIntent);
+			MyApp.mainAct.pushFragment(new CacheManagerFragment());
+			finish();
 			break;
 		case R.id.second_menu_auto_download:
 			// Once bound, the existing service is reused and the method returns, so a second tap
@@ -218,8 +218,8 @@ public class MenuRightActivity extends BaseFragmentActivity implements View.OnCl
 			}
 			break;
 		case R.id.second_menu_feedback:
-			Intent fbIntent = new Intent(this, FeedbackActivity.class);
-			startActivity(fbIntent);
+			MyApp.mainAct.pushFragment(new FeedbackFragment());
+			finish();
 			break;
 		default:
 			break;

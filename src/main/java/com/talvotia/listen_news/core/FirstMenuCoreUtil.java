@@ -24,13 +24,13 @@ import com.talvotia.listen_news.R;
 import com.talvotia.listen_news.alarm.AlarmListFragment;
 import com.talvotia.listen_news.alarm.AlarmUtil;
 import com.talvotia.listen_news.database.AppDatabaseHelper;
-import com.talvotia.listen_news.entity.WeatherInfo;
+import com.talvotia.listen_news.rightmenu.weather.WeatherInfo;
 import com.talvotia.listen_news.newspaper.NewsPagerParentFragment;
 import com.talvotia.listen_news.todayrecommend.TodayRecommend;
 import com.talvotia.listen_news.utils.PreferencesUtils;
-import com.talvotia.listen_news.weather.WeatherFragment;
-import com.talvotia.listen_news.weather.WeatherService;
-import com.talvotia.listen_news.weather.WeatherTask;
+import com.talvotia.listen_news.rightmenu.weather.WeatherFragment;
+import com.talvotia.listen_news.rightmenu.weather.WeatherService;
+import com.talvotia.listen_news.rightmenu.weather.WeatherTask;
 import com.talvotia.listen_news.widget.NavigationView;
 
 import java.io.InputStream;

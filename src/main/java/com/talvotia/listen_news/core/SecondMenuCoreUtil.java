@@ -15,11 +15,11 @@ import android.widget.Toast;
 import com.talvotia.listen_news.MainActivity;
 import com.talvotia.listen_news.MyApplication;
 import com.talvotia.listen_news.R;
-import com.talvotia.listen_news.setting.AssistFragment;
-import com.talvotia.listen_news.setting.FeedbackFragment;
-import com.talvotia.listen_news.setting.PreferFragment;
-import com.talvotia.listen_news.setting.WeiboFragment;
-import com.talvotia.listen_news.utils.FileUtils;
+import com.talvotia.listen_news.rightmenu.AssistFragment;
+import com.talvotia.listen_news.rightmenu.FeedbackFragment;
+import com.talvotia.listen_news.rightmenu.PreferFragment;
+import com.talvotia.listen_news.rightmenu.WeiboFragment;
+import com.talvotia.listen_news.rightmenu.useraction.utils.FileUtils;
 import com.talvotia.listen_news.utils.MyConstants;
 
 import java.io.File;

@@ -17,6 +17,7 @@ import com.talvotia.listen_sdk.app.bean.Node;
 import com.talvotia.listen_sdk.app.bean.UrlConfigData;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * news.db, the app's own store: the news channels (nodes) with the user's choice and order, the
@@ -195,6 +196,28 @@ public class NewsDB extends SQLiteOpenHelper
 		return queryNodes("domaintype = ?", new String[] { "3" }, "sort");
 	}
 
+	/**
+	 * Stores one channel as given; a channel not stored yet is added behind all others.
+	 */
+	public void updateNode(Node node)
+	{
+		SQLiteDatabase db = getWritableDatabase();
+		db.beginTransaction();
+		try
+		{
+			ContentValues values = nodeValues(node);
+			if (db.update("node", values, "nodeid = ?", new String[] { node.nodeid }) == 0)
+			{
+				values.put("sort", DatabaseUtils.longForQuery(db, "SELECT IFNULL(MAX(sort), -1) + 1 FROM node", null));
+				db.insert("node", null, values);
+			}
+			db.setTransactionSuccessful();
+		} finally
+		{
+			db.endTransaction();
+		}
+	}
+
 	private ContentValues nodeValues(Node node)
 	{
 		ContentValues values = new ContentValues();
@@ -246,6 +269,60 @@ public class NewsDB extends SQLiteOpenHelper
 		}
 		cursor.close();
 		return nodes;
+	}
+
+	// 栏目使用记录 (how much each channel is used, by its name; the left menu sorts by it)
+
+	/**
+	 * @return each channel name with its count
+	 */
+	public HashMap<String, Integer> generateMapFromNodeLog()
+	{
+		HashMap<String, Integer> map = new HashMap<String, Integer>();
+		Cursor cursor = getNodeLogDatabase().query("nodelog", new String[] { "nodename", "count" }, null, null, null,
+				null, null);
+		while (cursor.moveToNext())
+		{
+			map.put(cursor.getString(0), cursor.getInt(1));
+		}
+		cursor.close();
+		return map;
+	}
+
+	/**
+	 * Sets the count of each of these channels.
+	 */
+	public void changeNodeUserLog(ArrayList<Node> nodes, int count)
+	{
+		SQLiteDatabase db = getNodeLogDatabase();
+		db.beginTransaction();
+		try
+		{
+			for (Node node : nodes)
+			{
+				changeNodeUserLog(node.nodename, count);
+			}
+			db.setTransactionSuccessful();
+		} finally
+		{
+			db.endTransaction();
+		}
+	}
+
+	public void changeNodeUserLog(String nodename, int count)
+	{
+		ContentValues values = new ContentValues();
+		values.put("nodename", nodename);
+		values.put("count", count);
+		getNodeLogDatabase().insertWithOnConflict("nodelog", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+	}
+
+	/** The database with the nodelog table, made on first use. */
+	private SQLiteDatabase getNodeLogDatabase()
+	{
+		SQLiteDatabase db = getWritableDatabase();
+		db.execSQL("CREATE TABLE IF NOT EXISTS nodelog (nodename TEXT PRIMARY KEY, count INTEGER)");
+		return db;
 	}
 
 	// 收藏 (favourites)

@@ -1756,7 +1756,7 @@ import pl.droidsonroids.gif.GifDrawable;
 		mainAct.mMediaMessage.requestFocus();
 		mainAct.showSoftInput(mainAct.mMediaMessage);
 		// 隐藏底部按钮
-		mainAct.mBottomPlayBtn.setVisibility(View.GONE);
+		mainAct.hideNaviga();
 	}
     
     @Override

@@ -1,10 +1,19 @@
 package com.talvotia.listen_news.net;
 
+import com.talvotia.listen_news.utils.MyConstants;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.client.utils.URLEncodedUtils;
+
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
 
 /**
  * Plain GETs that return the reply's text. The numbered variants make the same request; each
@@ -20,6 +29,111 @@ public class HttpUtils {
 
 	public static String requestContentWithGet21(String url) {
 		return get(url);
+	}
+
+	public static String requestContentWithGet22(String url) {
+		return get(url);
+	}
+
+	/** The stream's text read as UTF-8; null when it can't be read. The stream is closed. */
+	public static String convertStream2String1(InputStream in) {
+		try {
+			try {
+				return new String(readAll(in), "UTF-8");
+			} finally {
+				in.close();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	/** Makes the older screens' cache folders on the SD card (MyConstants.PATH_CACHE_*). */
+	public static void createdir() {
+		String[] dirs = { MyConstants.PATH_CACHE_ROOT, MyConstants.PATH_CACHE_NC, MyConstants.PATH_CACHE_IC,
+				MyConstants.PATH_CACHE_AC, MyConstants.PATH_CACHE_NEWSLIST, MyConstants.PATH_CACHE_COLUMN_ICON,
+				MyConstants.PATH_CACHE_LOG };
+		for (String dir : dirs) {
+			new File(dir).mkdirs();
+		}
+	}
+
+	/** Posts the crash report's fields to url as a form (UTF-8). */
+	public static void crashReport(String url, List<NameValuePair> params) {
+		try {
+			request(url, "application/x-www-form-urlencoded; charset=UTF-8",
+					URLEncodedUtils.format(params, "UTF-8").getBytes("UTF-8"));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** The older version's cache folder (MyConstants.PATH_CACHE_ROOT) with a closing "/": ac, ic, nc lie in it. */
+	public static final String SDPATH = MyConstants.PATH_CACHE_ROOT + "/";
+
+	/** A GET whose reply is read whole and handed back as a stream; null when it fails or isn't 200. */
+	public static InputStream connect_(String url) {
+		HttpURLConnection conn = null;
+		try {
+			conn = open(url);
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				return null;
+			}
+			InputStream in = conn.getInputStream();
+			try {
+				return new ByteArrayInputStream(readAll(in));
+			} finally {
+				in.close();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+
+	/** Saves the file at url as SDPATH + path; a failed download leaves no file. */
+	public static void down_file(String url, String path) {
+		File file = new File(SDPATH + path);
+		HttpURLConnection conn = null;
+		OutputStream out = null;
+		try {
+			conn = open(url);
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				return;
+			}
+			file.getParentFile().mkdirs();
+			InputStream in = conn.getInputStream();
+			try {
+				out = new FileOutputStream(file);
+				byte[] buffer = new byte[4096];
+				int count;
+				while ((count = in.read(buffer)) != -1) {
+					out.write(buffer, 0, count);
+				}
+				out.close();
+				out = null;
+			} finally {
+				in.close();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			try {
+				if (out != null) {
+					out.close();
+				}
+			} catch (Exception e2) {
+			}
+			file.delete();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
 	}
 
 	protected static String get(String url) {
@@ -80,15 +194,19 @@ public class HttpUtils {
 		}
 		InputStream in = conn.getInputStream();
 		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int count;
-			while ((count = in.read(buffer)) != -1) {
-				out.write(buffer, 0, count);
-			}
-			return new String(out.toByteArray(), charset);
+			return new String(readAll(in), charset);
 		} finally {
 			in.close();
 		}
+	}
+
+	protected static byte[] readAll(InputStream in) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int count;
+		while ((count = in.read(buffer)) != -1) {
+			out.write(buffer, 0, count);
+		}
+		return out.toByteArray();
 	}
 }

@@ -31,6 +31,7 @@ import com.talvotia.listen_news.R;
 import com.talvotia.listen_news.entity.News;
 import com.talvotia.listen_news.entity.NewsClass;
 import com.talvotia.listen_news.entity.Special;
+import com.talvotia.listen_news.fragment.NewsDetailFragment;
 import com.talvotia.listen_news.imgcaches.PicUtil;
 import com.talvotia.listen_news.net.HttpUtils;
 import com.talvotia.listen_news.newsdetials.parser.Special_detail_Parser;
@@ -38,6 +39,7 @@ import com.talvotia.listen_news.piclist.PicBrowseFragment;
 import com.talvotia.listen_news.player.PlayItem;
 import com.talvotia.listen_news.player.PlayerUtil;
 import com.talvotia.listen_news.widget.NavigationView;
+import com.talvotia.listen_news.view.CustomScrollView;
 import com.talvotia.listen_news.view.interfaces.OnRefreshFooterListener;
 import com.talvotia.listen_news.view.interfaces.OnRefreshHeadListener;
 
@@ -591,8 +593,9 @@ public class SpecialDetailFragment extends Fragment implements OnClickListener, 
                 }
                 addNewsClass(classLayout);
                 addNews(otherLayout);
-                mRefreshableView.setHeadTime();
-                mRefreshableView.pullDown();
+                // view.CustomScrollView keeps the refresh time under a model name and stamps it in pullShow
+                mRefreshableView.setModelName(TAG);
+                mRefreshableView.pullShow();
                 // Stamped only on success, so a failed load leaves the 30-second check due again
                 // on the next visit.
                 MyApplication._columns_refresh_time.put(cacheKey, System.currentTimeMillis());

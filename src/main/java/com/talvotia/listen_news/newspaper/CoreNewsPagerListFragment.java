@@ -29,7 +29,7 @@ import com.talvotia.listen_news.entity.Column;
 import com.talvotia.listen_news.entity.News;
 import com.talvotia.listen_news.net.HttpUtils;
 import com.talvotia.listen_news.net.NetUtils;
-import com.talvotia.listen_news.newsdetials.NewsDetailFragment;
+import com.talvotia.listen_news.fragment.NewsDetailFragment;
 import com.talvotia.listen_news.newsdetials.SpecialDetailFragment;
 import com.talvotia.listen_news.newspaper.parser.Newspager_classlist_Parser;
 import com.talvotia.listen_news.newspaper.parser.Newspager_columnlist_Parser;

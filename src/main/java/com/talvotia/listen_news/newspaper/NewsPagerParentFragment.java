@@ -538,6 +538,11 @@ public class NewsPagerParentFragment extends Fragment implements View.OnClickLis
 		}
 	};
 
+	/** support-v4 r7没有子FragmentManager，各栏目页放在Activity的FragmentManager中(同BaseFragment) */
+	public FragmentManager getChildFragmentManager() {
+		return getFragmentManager();
+	}
+
 	class NewsPagerStateAdaper extends FragmentStatePagerAdapter {
 
 		public NewsPagerStateAdaper(FragmentManager fm) {

@@ -28,12 +28,12 @@ import android.widget.Toast;
 
 import com.talvotia.listen_news.MyApplication;
 import com.talvotia.listen_news.R;
-import com.talvotia.listen_news.imgcaches.Options;
+import com.talvotia.listen_news.utils.Options;
 import com.talvotia.listen_news.net.HttpUtils;
-import com.talvotia.listen_news.piclist.bean.ImgInfo;
+import com.talvotia.listen_news.activity.bean.ImgInfo;
 import com.talvotia.listen_news.piclist.bean.Newsinfo;
 import com.talvotia.listen_news.piclist.bean.PicInfo;
-import com.talvotia.listen_news.share.SharePopupWindow;
+import com.talvotia.listen_news.rightmenu.share.SharePopupWindow;
 import com.talvotia.listen_news.utils.XmlParser;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;

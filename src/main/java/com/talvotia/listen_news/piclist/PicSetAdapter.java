@@ -14,7 +14,7 @@ import com.talvotia.listen_news.MyApplication;
 import com.talvotia.listen_news.R;
 import com.talvotia.listen_news.entity.Column;
 import com.talvotia.listen_news.entity.News;
-import com.talvotia.listen_news.imgcaches.Options;
+import com.talvotia.listen_news.utils.Options;
 import com.talvotia.listen_news.newspaper.MyBaseAdapter;
 import com.talvotia.listen_news.piclist.bean.PicNews;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

@@ -17,7 +17,7 @@ import com.talvotia.listen_news.MainActivity;
 import com.talvotia.listen_news.R;
 import com.talvotia.listen_news.entity.Column;
 import com.talvotia.listen_news.entity.News;
-import com.talvotia.listen_news.player.AudioCommon;
+import com.talvotia.listen_news.rightmenu.share.AudioCommon;
 import com.talvotia.listen_news.utils.PreferencesUtils;
 
 import java.util.HashMap;

@@ -254,7 +254,7 @@ public class CollectionActivity extends BaseFragmentActivity implements IApplica
 		asyncHttpClient = new AsyncHttpClient();
 		// 生成该界面多线程的TAG
 		mIdTag = "NEWS_LIST_ID_TAG_" + System.currentTimeMillis();
-		setContentView(R.layout.news_favorite_fragment);
+		setContentView(R.layout.collection_activity);
 		exitRelativeLayout = (ExitRelativeLayout)findViewById(R.id.exitRelativeID);
 		exitRelativeLayout.setIRightSlide(new ExitRelativeLayout.IRightSlideCallBack() {
 			@Override

@@ -17,4 +17,14 @@ public class AudioDownloadQueue extends ConcurrentLinkedQueue<String> {
 		}
 		return instance;
 	}
+
+	/** Marks a news id as downloading (the older download tasks and lists). */
+	public void enqueue(String id) {
+		add(id);
+	}
+
+	/** Takes a news id off the queue once its download has ended, done or failed. */
+	public void dequeue(String id) {
+		remove(id);
+	}
 }

@@ -35,7 +35,7 @@ import com.talvotia.listen_news.entity.News;
 import com.talvotia.listen_news.imgcaches.PicUtil;
 import com.talvotia.listen_news.net.HttpUtils;
 import com.talvotia.listen_news.net.NetUtils;
-import com.talvotia.listen_news.newsdetials.NewsDetailFragment;
+import com.talvotia.listen_news.fragment.NewsDetailFragment;
 import com.talvotia.listen_news.newsdetials.SpecialDetailFragment;
 import com.talvotia.listen_news.newspaper.ColumnUnSeletedGridAdapter;
 import com.talvotia.listen_news.newspaper.NewsPagerParentFragment;
@@ -82,6 +82,8 @@ public class TodayRecommend extends Fragment implements OnClickListener, OnItemC
 	public MyGridView SelectedGridView;
 	public ArrayList<Column> unsub_columns = new ArrayList<Column>();
 	public TodayRecommendUtil todayRecommendUtil;
+	/** 打开栏目管理前的侧滑菜单触摸模式，关闭时恢复(TodayRecommendUtil) */
+	public int currentTouchMode;
 
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {

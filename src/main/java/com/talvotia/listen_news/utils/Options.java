@@ -20,6 +20,11 @@ public class Options {
 		return withPlaceholder(placeholder).build();
 	}
 
+	/** For list rows without a placeholder (the older picture lists). */
+	public static DisplayImageOptions getListOptions() {
+		return base().resetViewBeforeLoading(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).build();
+	}
+
 	/** For list rows: scaled down to the view and the placeholder cleared when a row is reused. */
 	public static DisplayImageOptions getListOptions(int placeholder) {
 		return withPlaceholder(placeholder).resetViewBeforeLoading(true)

@@ -7,7 +7,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
-import com.talvotia.listen_news.widget.FixedSpeedScroller;
+import com.talvotia.listen_news.view.FixedSpeedScroller;
 
 import java.lang.reflect.Field;
 

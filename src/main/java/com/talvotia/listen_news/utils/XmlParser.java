@@ -3,7 +3,7 @@ package com.talvotia.listen_news.utils;
 import android.util.Xml;
 
 import com.talvotia.listen_news.entity.News;
-import com.talvotia.listen_news.piclist.bean.ImgInfo;
+import com.talvotia.listen_news.activity.bean.ImgInfo;
 import com.talvotia.listen_news.piclist.bean.Newsinfo;
 import com.talvotia.listen_news.piclist.bean.PicInfo;
 import com.talvotia.listen_news.piclist.bean.PicNews;

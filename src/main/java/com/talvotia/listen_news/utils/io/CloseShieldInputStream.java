@@ -2,6 +2,9 @@ package com.talvotia.listen_news.utils.io;
 
 import java.io.InputStream;
 
+import org.apache.commons.io.input.ClosedInputStream;
+import org.apache.commons.io.input.ProxyInputStream;
+
 /**
  * An proxy stream which "hides" the close() on the underlying stream.
  * <p>
