@@ -74,6 +74,33 @@ public class HttpUtils {
 
 	/** A GET whose reply is read whole and handed back as a stream; null when it fails or isn't 200. */
 	public static InputStream connect_(String url) {
+		byte[] data = fetch(url);
+		return data == null ? null : new ByteArrayInputStream(data);
+	}
+
+	/** Saves the file at url as SDPATH + path; a failed download leaves no file. */
+	public static void down_file(String url, String path) {
+		byte[] data = fetch(url);
+		if (data == null) {
+			return;
+		}
+		File file = new File(SDPATH + path);
+		file.getParentFile().mkdirs();
+		try {
+			OutputStream out = new FileOutputStream(file);
+			try {
+				out.write(data);
+			} finally {
+				out.close();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			file.delete();
+		}
+	}
+
+	/** The reply's bytes to a GET; null when it fails or isn't 200. */
+	protected static byte[] fetch(String url) {
 		HttpURLConnection conn = null;
 		try {
 			conn = open(url);
@@ -82,53 +109,13 @@ public class HttpUtils {
 			}
 			InputStream in = conn.getInputStream();
 			try {
-				return new ByteArrayInputStream(readAll(in));
+				return readAll(in);
 			} finally {
 				in.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
-		}
-	}
-
-	/** Saves the file at url as SDPATH + path; a failed download leaves no file. */
-	public static void down_file(String url, String path) {
-		File file = new File(SDPATH + path);
-		HttpURLConnection conn = null;
-		OutputStream out = null;
-		try {
-			conn = open(url);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				return;
-			}
-			file.getParentFile().mkdirs();
-			InputStream in = conn.getInputStream();
-			try {
-				out = new FileOutputStream(file);
-				byte[] buffer = new byte[4096];
-				int count;
-				while ((count = in.read(buffer)) != -1) {
-					out.write(buffer, 0, count);
-				}
-				out.close();
-				out = null;
-			} finally {
-				in.close();
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-			try {
-				if (out != null) {
-					out.close();
-				}
-			} catch (Exception e2) {
-			}
-			file.delete();
 		} finally {
 			if (conn != null) {
 				conn.disconnect();

@@ -15,7 +15,8 @@ import android.widget.GridView;
  * 栏目管理中可拖动排序的格子. While canDrag is on (the manager's setting mode), a long press picks
  * up a cell and a copy of it follows the finger. Each time it is moved over another cell the
  * listener is told onChange(from, to) and reorders its list; the copy is dropped on release or by
- * removeDragImage.
+ * removeDragImage. Subclasses choose when a cell may be picked up or dropped on and what a move
+ * does (dragAllowed, isMovable, onDragStart, onMove).
  */
 public class DragGridView extends GridView {
 
@@ -91,7 +92,7 @@ public class DragGridView extends GridView {
 
 	private void createDragImage() {
 		int position = pointToPosition((int) mDownX, (int) mDownY);
-		if (position == INVALID_POSITION) {
+		if (position == INVALID_POSITION || !isMovable(position)) {
 			return;
 		}
 		View item = getChildAt(position - getFirstVisiblePosition());
@@ -108,6 +109,7 @@ public class DragGridView extends GridView {
 		if (getParent() != null) {
 			getParent().requestDisallowInterceptTouchEvent(true);
 		}
+		onDragStart();
 		invalidate();
 	}
 
@@ -115,7 +117,7 @@ public class DragGridView extends GridView {
 		mDragX = x;
 		mDragY = y;
 		int position = pointToPosition((int) x, (int) y);
-		if (position != INVALID_POSITION && position != mDragPosition) {
+		if (position != INVALID_POSITION && isMovable(position) && position != mDragPosition) {
 			onMove(mDragPosition, position);
 			mDragPosition = position;
 		}
@@ -125,6 +127,15 @@ public class DragGridView extends GridView {
 	/** 长按时是否拿起格子 */
 	protected boolean dragAllowed() {
 		return canDrag;
+	}
+
+	/** 该位置的格子能否拿起、能否放上别的格子 */
+	protected boolean isMovable(int position) {
+		return true;
+	}
+
+	/** 格子刚被拿起 */
+	protected void onDragStart() {
 	}
 
 	/** 拖动的格子从from移到to */
