@@ -84,6 +84,8 @@ public class NetworkUtility {
 				responseStringList.add(new String(data, "UTF-8"));
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			responseStringList = null;
 		}
 
 		return responseStringList;
