@@ -9,6 +9,7 @@ import android.os.IBinder;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -57,7 +58,12 @@ public class PushService extends Service {
     private void processMessage(JSONObject notification) {
         notification.remove("e");
         
-        listenerExecutor.submit(new ListenrNotification(notification.toString()));
+        try {
+            listenerExecutor.submit(new ListenrNotification(notification.toString()));
+        } catch (RejectedExecutionException e) {
+            // 服务已销毁，线程池已关闭
+            e.printStackTrace();
+        }
     }
     
     // 执行Listener线程
