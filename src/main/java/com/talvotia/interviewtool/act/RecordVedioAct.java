@@ -126,11 +126,11 @@ public class RecordVedioAct extends BaseAct implements SurfaceHolder.Callback,
         mAngle = tempAngle;
         Log.e("录像", "开始录像，本次录像方向：" + mAngle);
         try {
-            // A failed start is only logged. The toast, stop icon and timer below still run, so
-            // the UI can show recording when the util did not start.
+            // A failed start is logged, and the toast, stop icon and timer below are skipped.
             recordingVedioUtil.startRecording(mAngle);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         Toast.makeText(RecordVedioAct.this, "开始录像", 0).show();
         btn_start_recording.setBackgroundResource(R.drawable.recording_act_vedio_stop);
@@ -531,6 +531,7 @@ public class RecordVedioAct extends BaseAct implements SurfaceHolder.Callback,
             fos.write(data);
             fos.flush();
             fos.close();
+            Toast.makeText(this, "图像已保存", 0).show();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -538,7 +539,6 @@ public class RecordVedioAct extends BaseAct implements SurfaceHolder.Callback,
         // takePicture stops the preview. It is restarted even when saving failed, so the camera
         // keeps working.
         camera.startPreview();
-        Toast.makeText(this, "图像已保存", 0).show();
     }
 
     // 将字节数组转换为ImageView可调用的Bitmap对象
@@ -561,8 +561,8 @@ public class RecordVedioAct extends BaseAct implements SurfaceHolder.Callback,
         // While recording, back only stops the recording and is consumed. A second press then
         // leaves the screen.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Not null-checked. A back key before surfaceCreated finishes would throw here.
-            if (recordingVedioUtil.isRecording) {
+            // Without a util yet, back is passed on as usual.
+            if (recordingVedioUtil != null && recordingVedioUtil.isRecording) {
                 stopRecord();
             } else {
                 return super.onKeyDown(keyCode, event);
