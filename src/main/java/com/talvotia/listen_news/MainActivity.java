@@ -91,6 +91,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 	public MyApplication _app;
 
 	public ServiceConnection sc;
+	private MyPhoneStateListener phoneListener;
 	public static int heightPixels = 800;// 手机屏幕高度像素
 	public static int widthPixels = 480;
 	public int listview_backindex;
@@ -121,6 +122,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 
 		super.onCreate(savedInstanceState);
 		cachefragment.clear();
+		_backStack.clear();
 		System.out.println("MainActvity---oncreate");
 		// The existing default handler is captured before being replaced, so
 		// MyUncaughtExceptionHandler can pass crashes on to it.
@@ -213,7 +215,8 @@ public class MainActivity extends SlidingFragmentActivity implements
 			initPlayer();
 		}
 		TelephonyManager manager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		manager.listen(new MyPhoneStateListener(),
+		phoneListener = new MyPhoneStateListener();
+		manager.listen(phoneListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
 		_contentContainer = (FrameLayout) findViewById(R.id.core_content);
 		// If the binder yields no service, the connection rebinds PlayService using this same
@@ -276,7 +279,7 @@ public class MainActivity extends SlidingFragmentActivity implements
 
 				// Progress is measured in seconds; seekTo takes milliseconds, so a progress of 75
 				// seeks to 75000. Only user drags seek, not programmatic updates.
-				if (fromUser) {
+				if (fromUser && _ps != null) {
 					_ps.seekTo(progress * 1000);
 				}
 			}
@@ -694,9 +697,11 @@ public class MainActivity extends SlidingFragmentActivity implements
 		if (_app._sp == null) {
 			initPlayer();
 		}
-		// The isPush extra stays on the launch intent, so this runs on every resume, not just the
-		// first one.
-		if (getIntent().getBooleanExtra("isPush",false)) {
+		// The isPush extra is removed from the launch intent once handled, so this runs on the
+		// first resume only.
+		if (getIntent().getBooleanExtra("isPush",false)
+				&& AudioCommon.getInstance().getBundle() != null) {
+			getIntent().removeExtra("isPush");
 			HashMap<String, String> map = new HashMap<String, String>();
 			Bundle bundle = AudioCommon.getInstance().getBundle();
 			String content = bundle.getString(JPushInterface.EXTRA_MESSAGE);
@@ -708,8 +713,10 @@ public class MainActivity extends SlidingFragmentActivity implements
 			String s2 = map.get("content");
 			String s3 = map.get("time");
 			
-			pushFragment(new NewsDetailFragment());
-			setTitle("推送信息");
+			if (!(get_content() instanceof NewsDetailFragment)) {
+				pushFragment(new NewsDetailFragment());
+				setTitle("推送信息");
+			}
 		}
 
 	}
@@ -954,6 +961,10 @@ public class MainActivity extends SlidingFragmentActivity implements
 	protected void onDestroy() {
 		System.out.println("MainActvity---OnDestroy");
 		cachefragment.clear();
+		if (phoneListener != null) {
+			((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(
+					phoneListener, PhoneStateListener.LISTEN_NONE);
+		}
 		super.onDestroy();
 		ShareSDK.stopSDK(this);
 	}
@@ -978,8 +989,8 @@ public class MainActivity extends SlidingFragmentActivity implements
 
 	/**
 	 * Remembers the player state when a call rings. If the call ends without being answered,
-	 * playback resumes after 1 s. If the call was answered, the first idle only clears the flag;
-	 * resuming then happens through the off-hook branch's timer instead.
+	 * playback resumes after 1 s. If the call was answered, playback resumes 1 s after the call
+	 * ends.
 	 */
 	private class MyPhoneStateListener extends PhoneStateListener {
 		private int pstate = 0;
@@ -993,7 +1004,8 @@ public class MainActivity extends SlidingFragmentActivity implements
 			case TelephonyManager.CALL_STATE_IDLE:
 				if (isOffhookHappened) {
 					isOffhookHappened = false;
-				} else if (pstate == 1) {
+				}
+				if (pstate == 1) {
 					CountDownTimer countdown = new CountDownTimer(1000, 1000) {
 						@Override
 						public void onTick(long millisUntilFinished) {
@@ -1027,7 +1039,8 @@ public class MainActivity extends SlidingFragmentActivity implements
 						@Override
 						public void onFinish() {
 							if (MainActivity._ps != null
-									&& MainActivity._ps.getState() == 2) {
+									&& MainActivity._ps.getState() == 2
+									&& ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getCallState() == TelephonyManager.CALL_STATE_IDLE) {
 								MainActivity._ps.play();
 								MainActivity.this.playViewHandler._playerView.getPlayAndPause()
 								.setImageDrawable(getResources().getDrawable(R.drawable.pause));
@@ -1036,7 +1049,6 @@ public class MainActivity extends SlidingFragmentActivity implements
 						
 					};
 					countdown.start();
-					pstate = 0;
 				}
 				break;
 			case TelephonyManager.CALL_STATE_RINGING:
