@@ -293,8 +293,9 @@ public class PhotoGridAct extends Activity implements IViewHide {
 
 		// Both lists are rebuilt from scratch on every resume. pathList keeps the same order as
 		// mFileList so that it can be handed to the browser as is.
-		mFileList.clear();
-		pathList.clear();
+		// The lists are built locally here and handed over to the fields on the UI thread.
+		final ArrayList<FileBean> mFileList = new ArrayList<FileBean>();
+		final ArrayList<String> pathList = new ArrayList<String>();
 		
 		// ==== 首先加载自定义文件夹的内容 ====
 		String dirPath = InterviewUtils.PATH_IMAGE;
@@ -352,6 +353,17 @@ public class PhotoGridAct extends Activity implements IViewHide {
 		if (mCursor != null && !mCursor.isClosed()) {
 			mCursor.close();
 		}
+		handler.post(new Runnable() {
+
+			@Override
+			public void run() {
+				PhotoGridAct.this.mFileList.clear();
+				PhotoGridAct.this.mFileList.addAll(mFileList);
+				PhotoGridAct.this.pathList.clear();
+				PhotoGridAct.this.pathList.addAll(pathList);
+				mAdapter.notifyDataSetChanged();
+			}
+		});
 	}
 
 	/**
@@ -362,8 +374,10 @@ public class PhotoGridAct extends Activity implements IViewHide {
 		public int compare(File file1, File file2) {
 			if (file1.lastModified() < file2.lastModified()) {
 				return 1;
-			} else {
+			} else if (file1.lastModified() > file2.lastModified()) {
 				return -1;
+			} else {
+				return 0;
 			}
 		}
 	}
