@@ -74,9 +74,9 @@ public class PicBrowseAct extends Activity {
 				}
 				// imageView加载显示一个指定网络Url的图片，这里url参数就是前面的网络Url。
 				ImageLoader.getInstance().displayImage(imageURL, imageView);
-				// Only the first view shown for a position is kept, so a view created again for
-				// that page is not recorded.
-				if (!allImageView.containsKey(String.valueOf(position))) {
+				// The latest view shown for a position is kept, so a view created again for
+				// that page replaces the earlier one.
+				if (allImageView.get(String.valueOf(position)) != imageView) {
 					allImageView.put(String.valueOf(position), imageView);
 				}
 			}
