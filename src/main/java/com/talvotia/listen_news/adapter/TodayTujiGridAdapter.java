@@ -115,7 +115,7 @@ public class TodayTujiGridAdapter extends BaseAdapter {
 		setSize(holder.iv_icon, false);
 		
 		// The final copy lets the async callback reach this cell's views. If the view is recycled
-		// before loading ends, the callback still writes into it.
+		// before loading ends, the callback leaves it alone.
 		final ViewHolder ViewHolderBack = holder;
 		
 
@@ -129,12 +129,15 @@ public class TodayTujiGridAdapter extends BaseAdapter {
 						@Override
 						public void onLoadingComplete(String imageUri,
 								View view, Bitmap loadedImage) {
-
+							if (ViewHolderBack.news != news) {
+								return;
+							}
 							if (loadedImage == null) {
 								ViewHolderBack.iv_icon
 										.setImageResource(R.drawable.loading_300x200);
 							} else {
 								if (!imageUri.endsWith("gif")) {
+									ViewHolderBack.iv_icon.setBackgroundDrawable(null);
 									ViewHolderBack.iv_icon
 											.setImageBitmap(loadedImage);
 								} else {
@@ -146,8 +149,8 @@ public class TodayTujiGridAdapter extends BaseAdapter {
 									try {
 										drawable = new GifDrawable(bitmapByte);
 										// The animated drawable goes on the background, not the
-										// image. A recycled view may still show an earlier bitmap
-										// in front of it.
+										// image, so any earlier bitmap in front of it is cleared.
+										ViewHolderBack.iv_icon.setImageDrawable(null);
 										ViewHolderBack.iv_icon
 										.setBackgroundDrawable(drawable);
 									} catch (Exception e) {
@@ -161,6 +164,9 @@ public class TodayTujiGridAdapter extends BaseAdapter {
 						@Override
 						public void onLoadingFailed(String imageUri,
 								View view, FailReason failReason) {
+							if (ViewHolderBack.news != news) {
+								return;
+							}
 							ViewHolderBack.iv_icon
 									.setImageResource(R.drawable.loading_300x200);
 						}
