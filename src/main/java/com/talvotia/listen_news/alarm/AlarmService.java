@@ -224,10 +224,10 @@ public class AlarmService extends Service {
 						playDialog(context_,player,1,0);
 						break;
 					}
-					// An empty list means nothing loaded for the column, so the code falls through
-					// to the alarm's own ringtone.
-					if (!playLoad.getCurrList().isEmpty()) {
-						playLoad.getServices().checkPlay(0);
+					// No item at playIndex means nothing was appended for the column, so the code
+					// falls through to the alarm's own ringtone.
+					if (playIndex >= 0 && playIndex < playLoad.getCurrList().size()) {
+						playLoad.getServices().checkPlay(playIndex);
 						lastAlarmTime = System.currentTimeMillis();
 						dialog(context_,flag,player);
 						break;
@@ -293,8 +293,8 @@ public class AlarmService extends Service {
 						playDialog(context_, player,5,0);
 						break;
 					}
-					if (!playLoad.getCurrList().isEmpty()) {
-						playLoad.getServices().checkPlay(0);
+					if (playIndex >= 0 && playIndex < playLoad.getCurrList().size()) {
+						playLoad.getServices().checkPlay(playIndex);
 						dialog(context_,flag,player);
 						break;
 						
@@ -371,6 +371,7 @@ public class AlarmService extends Service {
 				}
 				// Declining here stops playback and clears the permission to use mobile data.
 				MyApp.IsDownLoad_3Gnet = false;
+				dialog3G = null;
 			}
 		});
 		dialog.setNegativeButton("继续", new DialogInterface.OnClickListener() {
@@ -394,6 +395,11 @@ public class AlarmService extends Service {
 		});
 		if(dialog3G == null){
 			dialog3G = dialog.create();
+			dialog3G.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				public void onCancel(DialogInterface dialog) {
+					dialog3G = null;
+				}
+			});
 			// A service has no activity window, so the dialog needs the system alert window type
 			// to appear over other apps.
 			dialog3G.getWindow().setType((WindowManager.LayoutParams.TYPE_SYSTEM_ALERT));
@@ -663,13 +669,16 @@ public class AlarmService extends Service {
 
     /**
      * Returns 0 when this app's activity is on top, 1 when it is the base of one of the first 30
-     * tasks, and 2 otherwise. It reads the first running task without a check, so it needs at
-     * least one task in the list.
+     * tasks, and 2 otherwise, including when no running task is visible.
      */
     public static int IsRunning(Context context) {
         ActivityManager am = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
+        List<RunningTaskInfo> topTasks = am.getRunningTasks(1);
+        if (topTasks.isEmpty()) {
+            return 2;
+        }
+        ComponentName cn = topTasks.get(0).topActivity;
         String MY_PACKAGE_NAME = "com.talvotia.listen_news";
         int isRuning = 0;
         if (!cn.getPackageName().equals(MY_PACKAGE_NAME)) {
