@@ -641,7 +641,7 @@ public class MainAct extends BaseAct implements ServiceConnection,
 				if (newstype == 0) {
 					NewsDetailFragment mNewsDetailFragment = new NewsDetailFragment();
 					Bundle bundle = new Bundle();
-					bundle.putSerializable(TAG_FRAGMENT, (String) obj);
+					bundle.putSerializable(TAG_FRAGMENT, node);
 					mNewsDetailFragment.setArguments(bundle);
 					pushFragment(mNewsDetailFragment);
 				}
