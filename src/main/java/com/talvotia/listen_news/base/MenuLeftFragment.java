@@ -279,7 +279,7 @@ public class MenuLeftFragment extends BaseFragment implements View.OnClickListen
 		nodes.remove(todayNode);
 		nodes.add(0, fixedNode);
 		
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < 8 && i < nodes.size(); i++) {
 			First7Nodes.add(nodes.get(i));
 		}
 		
@@ -731,7 +731,7 @@ public class MenuLeftFragment extends BaseFragment implements View.OnClickListen
 		nodes.remove(todayNode);
 		nodes.add(0, fixedNode);
 		ArrayList<Node> nodeList = new ArrayList<Node>();
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < 8 && i < nodes.size(); i++) {
 			nodeList.add(nodes.get(i));
 		}
 		Intent intent = new Intent("CHANGE_NODES");
