@@ -72,6 +72,7 @@ public class MenuRightActivity extends BaseFragmentActivity implements View.OnCl
 		super.onDestroy();
 		// This matches the registration made at the end of onCreate.
 		unregisterReceiver(mRefreshUserIconReceiver);
+		timer.cancel();
 	}
 
 	@Override
@@ -408,9 +409,10 @@ public class MenuRightActivity extends BaseFragmentActivity implements View.OnCl
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.finish();
 			overridePendingTransition(R.anim.anim_null, R.anim.push_right_out);
+			return true;
 		}
-		// Every key is reported as handled, not only Back.
-		return true;
+		// Other keys go to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
