@@ -119,6 +119,12 @@ public class MenuRightFragment extends BaseFragment implements
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		timer.cancel();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mGestureDetector = new GestureDetector(this);
@@ -299,6 +305,8 @@ public class MenuRightFragment extends BaseFragment implements
 		if (mainAct != null) {
 			// The cache size is first computed after 1 s and then every 10 s, on the timer's
 			// background thread.
+			timer.cancel();
+			timer = new Timer();
 			timer.schedule(new TimerTask() {
 								@Override
 								public void run() {
@@ -369,16 +377,17 @@ public class MenuRightFragment extends BaseFragment implements
 		};
 		new Thread() {
 			public void run() {
-				// When there is no head image URL, no message is sent. The nickname label and
-				// avatar then keep their previous state.
+				// When there is no head image URL, a null bitmap is sent, so the nickname label
+				// is updated and the avatar falls back to the default drawable.
+				Bitmap bit = null;
 				if (MyApp.mUserInfo != null
 						&& null != MyApp.mUserInfo.getHead_img()) {
-					Bitmap bit = HttpFileUtils.getHttpBitmap(MyApp.mUserInfo
+					bit = HttpFileUtils.getHttpBitmap(MyApp.mUserInfo
 							.getHead_img());
-					Message msg = new Message();
-					msg.obj = bit;
-					handler.sendMessage(msg);
 				}
+				Message msg = new Message();
+				msg.obj = bit;
+				handler.sendMessage(msg);
 			}
 		}.start();
 	}
