@@ -340,6 +340,7 @@ public class RightMenuFragment extends BaseFragment implements OnClickListener, 
 
 												@Override
 												public void onClick(DialogInterface dialog, int which) {
+													isStopDownload = false;
 													downloadServer.startDownload();
 													dialog.dismiss();
 												}
@@ -521,7 +522,7 @@ public class RightMenuFragment extends BaseFragment implements OnClickListener, 
 	 */
 	public void refreshUserIcon() {
 		// This handler is created on the calling thread, the UI thread from onCreateView or the
-		// receiver, so handleMessage can touch views. It receives only a non-null bitmap from the
+		// receiver, so handleMessage can touch views. It receives the bitmap, or null, from the
 		// worker below.
 		Handler handler = new Handler() {
 
@@ -547,23 +548,20 @@ public class RightMenuFragment extends BaseFragment implements OnClickListener, 
 
 			@Override
 			public void run() {
-				// The head image is fetched over the network off the UI thread. No message is sent
-				// when there is no URL, the fetch fails, or it returns null, so the view keeps its
-				// current state.
+				// The head image is fetched over the network off the UI thread. A message is always
+				// sent; its bitmap is null when there is no URL, the fetch fails, or it returns null.
+				Bitmap bit = null;
 				if (MyApp.mUserInfo != null && MyApp.mUserInfo.getHead_img() != null)
 					try
 					{
-						Bitmap bit = HttpFileUtils.getHttpBitmap(MyApp.mUserInfo.getHead_img());
-						if (bit != null)
-						{
-							Message msg = new Message();
-							msg.obj = bit;
-							handler.sendMessage(msg);
-						}
+						bit = HttpFileUtils.getHttpBitmap(MyApp.mUserInfo.getHead_img());
 					} catch (Exception e)
 					{
 						e.printStackTrace();
 					}
+				Message msg = new Message();
+				msg.obj = bit;
+				handler.sendMessage(msg);
 			}
 		}.start();
 
