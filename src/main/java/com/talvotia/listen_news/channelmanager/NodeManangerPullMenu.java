@@ -563,13 +563,16 @@ public class NodeManangerPullMenu implements OnClickListener{
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				userNodeList = mainAct.mDB.getUserNodes();
-				NodeUtil.reorderNodeList(mainAct,userNodeList);
-				otherNodeList = mainAct.mDB.getOtherNodes();
-				specialNodeList=mainAct.mDB.getSpecialNodes();
+				final ArrayList<Node> users = mainAct.mDB.getUserNodes();
+				NodeUtil.reorderNodeList(mainAct,users);
+				final ArrayList<Node> others = mainAct.mDB.getOtherNodes();
+				final ArrayList<Node> specials=mainAct.mDB.getSpecialNodes();
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						userNodeList = users;
+						otherNodeList = others;
+						specialNodeList = specials;
 						userAdapter.notifyDataSetChanged();
 						otherAdapter.notifyDataSetChanged();
 						specialAdapter.notifyDataSetChanged();
