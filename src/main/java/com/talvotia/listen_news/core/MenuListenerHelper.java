@@ -137,7 +137,8 @@ public class MenuListenerHelper {
 				
 
 				// Mode and menu changes are posted with a delay; the middle-page case waits 800
-				// ms, and a page changed within that time still gets the earlier runnable applied.
+				// ms, and a page changed within that time drops the earlier runnable.
+				handler.removeCallbacksAndMessages(null);
 				if (arg0 == 0) {
 					handler.postDelayed(new Runnable(){
 
