@@ -34,6 +34,7 @@ public class SecondMenuCoreUtil implements View.OnClickListener{
 	private Double sumSiz;
 	private RelativeLayout share_account, user_setting,assist_setting,auto_download,clean_cache,feedback,login;
 	private Timer timer=new Timer();
+	private TimerTask sizeTask;
 	private ViewParent SecondMenuViewParent; 
 	private MainActivity mainactivity;
 	private View view;
@@ -83,8 +84,8 @@ public class SecondMenuCoreUtil implements View.OnClickListener{
 		 share_account.setOnClickListener(this);
 		 user_setting.setOnClickListener(this);
 		 
-		 // Each call schedules another repeating task on the same Timer, so tasks pile up with
-		 // every inflated menu.
+		 // Each call replaces the repeating task on the same Timer with one for the newest
+		 // inflated menu.
 		 setSize();
 		
 		 return view;
@@ -95,7 +96,10 @@ public class SecondMenuCoreUtil implements View.OnClickListener{
 		if(mainactivity!=null){
 			// First runs after 1 s, then every 10 s; the size is read on the timer thread and the
 			// label is set through the activity handler on the UI thread.
-			timer.schedule(new TimerTask(){
+			if(sizeTask!=null){
+				sizeTask.cancel();
+			}
+			timer.schedule(sizeTask=new TimerTask(){
 
 				@Override
 				public void run() {
