@@ -285,17 +285,16 @@ public class GetTodayReccolumnXmlTask extends Thread{
                     }else{
                         Log.d(TAG, "saveFileToLocal(\""+_urlStr+"\", \""+path+"\") error-code: "+code);
                         File f=new File(path);
-                        // A partial file under 40 KB (40960 bytes) is removed after a failure.
-                        // Larger leftovers are kept and will count as cached (dstate 1) on the
-                        // next conversion.
-                        if(f.exists()&&f.length()<40*1024){
+                        // Any partial file is removed after a failure, so it is never counted
+                        // as cached (dstate 1) on the next conversion.
+                        if(f.exists()){
                             f.delete();
                         }
                     }
                 } catch (Exception e) {
                     Log.d(TAG, "saveFileToLocal(\""+_urlStr+"\", \""+path+"\") error: "+e.getMessage());
                     File f=new File(path);
-                    if(f.exists()&&f.length()<40*1024){
+                    if(f.exists()){
                         f.delete();
                     }
                 }
