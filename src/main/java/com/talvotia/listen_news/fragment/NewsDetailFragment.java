@@ -136,6 +136,7 @@ public class NewsDetailFragment extends BaseFragment implements OnRefreshHeadLis
     private View mView;
     public String mNewsId;
     private String mUrl;
+    private String mHomeUrl;
     private String mp3url;
 
     private boolean isZTTYPE = false;
@@ -533,7 +534,7 @@ public class NewsDetailFragment extends BaseFragment implements OnRefreshHeadLis
 
                 String url2 = getCommentUrl(zhuid, type, yuantie, userid, usertoken);
                 String title = "评论";
-                boolean showShared = isshare.equals("1") ? true : false;
+                boolean showShared = "1".equals(isshare) ? true : false;
                 boolean showCommentBtn = false;
                 boolean showCommentView = true;
                 boolean fromSSB = true;
@@ -550,12 +551,12 @@ public class NewsDetailFragment extends BaseFragment implements OnRefreshHeadLis
             } else if (url.startsWith("action://getuserinfo")) {
                 String userToken = "";
 
-                if (MyApp.mUserInfo != null && !TextUtils.isEmpty(MyApp.mUserInfo.getUsertoken())) {
+                if (isHomePage(view) && MyApp.mUserInfo != null && !TextUtils.isEmpty(MyApp.mUserInfo.getUsertoken())) {
                     userToken = MyApp.mUserInfo.getUsertoken();
                 }
 
                 String userId = "";
-                if (MyApp.mUserInfo != null && !TextUtils.isEmpty(MyApp.mUserInfo.getUserid())) {
+                if (isHomePage(view) && MyApp.mUserInfo != null && !TextUtils.isEmpty(MyApp.mUserInfo.getUserid())) {
                     userId = MyApp.mUserInfo.getUserid();
                 }
 
@@ -650,7 +651,7 @@ public class NewsDetailFragment extends BaseFragment implements OnRefreshHeadLis
                 String exuploadfile = uri.getQueryParameter("exuploadfile");
                 String exaddtie = uri.getQueryParameter("exaddtie");
                 isChangedCommentURL = false;
-                if (exinittie != null & exaddtie != null & exuploadfile != null) {
+                if (exinittie != null & exaddtie != null & exuploadfile != null && isHomePage(view)) {
                     isChangedCommentURL = true;
                     NewsUrls.INIT_TIE = exinittie;
                     NewsUrls.ADD_TIE = exaddtie;
@@ -673,7 +674,7 @@ public class NewsDetailFragment extends BaseFragment implements OnRefreshHeadLis
                 String titleurl_type = "1";
 
                 if (titleurl.contains("type")) {
-                    int formerIndex = titleurl.indexOf(titleurl_type);
+                    int formerIndex = titleurl.indexOf("type");
 
                     try {
                         String typeGet = titleurl.substring(formerIndex + 7, formerIndex + 8);
@@ -925,6 +926,7 @@ public class NewsDetailFragment extends BaseFragment implements OnRefreshHeadLis
 
         }
 
+        mHomeUrl = mUrl;
     }
 
     private AudioNewsBean anb;
@@ -1298,6 +1300,15 @@ public class NewsDetailFragment extends BaseFragment implements OnRefreshHeadLis
             NewsUrls.ADD_TIE = ADD_TIE_TMP;
             NewsUrls.FILE_UPLOAD = FILE_UPLOAD_TMP;
         }
+    }
+
+    private boolean isHomePage(WebView view) {
+        String pageUrl = view.getUrl();
+        if (pageUrl == null || mHomeUrl == null) {
+            return false;
+        }
+        String homeHost = Uri.parse(mHomeUrl).getHost();
+        return homeHost != null && homeHost.equalsIgnoreCase(Uri.parse(pageUrl).getHost());
     }
 
     private LocationManager locationManager = null;
