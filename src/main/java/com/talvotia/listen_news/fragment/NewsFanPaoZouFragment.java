@@ -404,9 +404,9 @@ public class NewsFanPaoZouFragment extends BaseFragment implements IApplicationL
 
 	@Override
 	public void onApplicationLoaded(ILogicObj obj, LogicFactory.LogicType type) {
-		// Results that arrive while the fragment is not visible are dropped entirely, including
-		// pullShow, so the scroll view's refresh state is not reset for them.
-		if(isVisible){
+		// Results are applied, and pullShow resets the scroll view's refresh state, whether or not
+		// the fragment is visible.
+		if(mView != null){
 			if(type == LogicFactory.LogicType.newsFanPaoZou){
 				if(obj.isHasError()){
 					setDatas(true,null);
@@ -423,7 +423,7 @@ public class NewsFanPaoZouFragment extends BaseFragment implements IApplicationL
 	}
 	@Override
 	public void onApplicationError(LogicFactory.LogicType type) {
-		if(isVisible){
+		if(mView != null){
 			if(type == LogicFactory.LogicType.newsFanPaoZou){
 				setDatas(true,null);
 			}
@@ -466,7 +466,7 @@ public class NewsFanPaoZouFragment extends BaseFragment implements IApplicationL
 
 		NewsFanPaoZouData data = getDataByJson(jsonStr);
 		if(data == null || data.newslist == null || data.newslist.size() == 0){
-
+			mAdapter.notifyDataSetChanged();
 		}else{
 
 			// The special item is wrapped in a one-element ArrayList so the adapter and the
