@@ -316,6 +316,11 @@ public class NewsFavoriteFragment extends BaseFragment implements IApplicationLi
 				// reloaded from the database; the adapter is only refreshed after that reload
 				// finishes.
 				mainAct.mDB.deleteFromUserFavorite(mNewsList.get(position));
+				if (position == mPosition) {
+					destoryVideoView();
+				} else if (position < mPosition) {
+					mPosition--;
+				}
 				getDate();
 			}
 		});
@@ -366,6 +371,12 @@ public class NewsFavoriteFragment extends BaseFragment implements IApplicationLi
 											if (dialog3Gmedia == null){
 												AlertDialog.Builder builder = new AlertDialog.Builder(mainAct);
 												builder.setTitle("翱翔");
+												builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+													@Override
+													public void onCancel(DialogInterface dialog) {
+														dialog3Gmedia = null;
+													}
+												});
 												builder.setMessage("当前是3G模式，会消耗较多流量，是否继续看视频？");
 												builder.setPositiveButton("关闭", new DialogInterface.OnClickListener() {
 													@Override
@@ -549,7 +560,7 @@ public class NewsFavoriteFragment extends BaseFragment implements IApplicationLi
 			if (!obj.isHasError()) {
 				NewsMediaDMResult result = (NewsMediaDMResult) obj;
 				NewsMediaDMlist data = getDMDataByJson(result.mJsonStr);
-				ArrayList<NewsMediaDMdata> mdata = data.contentlist;
+				ArrayList<NewsMediaDMdata> mdata = data != null ? data.contentlist : null;
 				if (mdata != null) {
 					for (int i = 0; i < mdata.size(); i++) {
 						TanmuBean tanmuBean = new TanmuBean();
@@ -694,7 +705,8 @@ public class NewsFavoriteFragment extends BaseFragment implements IApplicationLi
 					}
 					// A plain News row must never get TYPE_CYCLE, because getView would cast it to
 					// an ArrayList for the carousel; only ArrayList entries are carousel rows.
-					if (type == TYPE_CYCLE) {
+					// Codes outside 0..6 are shown as TYPE_NORMAL too.
+					if (type <= TYPE_CYCLE || type > TYPE_NOPIC) {
 						type = TYPE_NORMAL;
 					}
 				}
@@ -1599,8 +1611,10 @@ public class NewsFavoriteFragment extends BaseFragment implements IApplicationLi
 	
 	
 	private void setMediaCallback(){
-		seeking = true;
-		calcSeekBar();
+		if (!seeking) {
+			seeking = true;
+			calcSeekBar();
+		}
 		if (mPanel != null){
 			mPanel.setMediaCallback(this);
 		}
