@@ -153,14 +153,23 @@ public class NewsFragment extends BaseFragment implements IApplicationListener {
                 @Override
                 public void run() {
                     tRecommendData = getDataByJson(result.mJsonStr);
+                    if (tRecommendData == null) {
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mainAct.hideDialog();
+                                setChannelView();
+                            }
+                        });
+                        return;
+                    }
                     // The snapshot must be taken before updateNodes writes the network list,
                     // because setNewNodeFlag compares against it to find nodes that did not exist
                     // before.
                     saveOldNode();
                     // 根据获取到的数据生成tab
 					ArrayList<Node> userNodeList = mainAct.mDB.getUserNodes();
-					// If getDataByJson failed and returned null, this line throws inside the
-					// worker thread.
+					// tRecommendData is not null here; a failed parse returned above.
 					ArrayList<Node> nodesFromNet = tRecommendData.allnodes;
 
 					// Duplicate node ids are dropped before the list is written to the database;
@@ -184,10 +193,9 @@ public class NewsFragment extends BaseFragment implements IApplicationListener {
 								break;
 							}
 						}
-						// Fills a first-run selection with the first ten nodes. This throws
-						// IndexOutOfBoundsException if the database holds fewer than ten nodes
-						// after the update.
-						for (int i = 0; i < 10; i++) {
+						// Fills a first-run selection with the first ten nodes, or all of them
+						// if the database holds fewer than ten after the update.
+						for (int i = 0; i < Math.min(10, allNodeList.size()); i++) {
 							userNodeList.add(allNodeList.get(i));
 						}
 					}
@@ -217,10 +225,8 @@ public class NewsFragment extends BaseFragment implements IApplicationListener {
 					nodeListRemove.add(nodesList.get(i));
 				}
 			}
+			nodesList.removeAll(nodeListRemove);
 		}
-		// If nodesList is null, the null check above only skips the loop, and this call still
-		// throws a NullPointerException.
-		nodesList.removeAll(nodeListRemove);
 	}
 	
     @Override
