@@ -840,8 +840,8 @@ public class NewsListFragment extends BaseFragment implements IApplicationListen
 				if (!obj.isHasError()) {
 					NewsMediaDMResult result = (NewsMediaDMResult) obj;
 					NewsMediaDMlist data = getDMDataByJson(result.mJsonStr);
-					// A reply that fails to parse makes data null and would throw here.
-					ArrayList<NewsMediaDMdata> mdata = data.contentlist;
+					// A reply that fails to parse makes data null, which is treated as no items.
+					ArrayList<NewsMediaDMdata> mdata = data != null ? data.contentlist : null;
 					if (mdata != null) {
 						for (int i = 0; i < mdata.size(); i++) {
 							TanmuBean tanmuBean = new TanmuBean();
@@ -1460,6 +1460,11 @@ public class NewsListFragment extends BaseFragment implements IApplicationListen
 								});
 								if (dialog3Gmedia == null) {
 									dialog3Gmedia = builder.create();
+									dialog3Gmedia.setOnCancelListener(new DialogInterface.OnCancelListener() {
+										public void onCancel(DialogInterface dialog) {
+											dialog3Gmedia = null;
+										}
+									});
 									// The system alert window type lets the dialog show above
 									// other windows. It needs the matching permission in the
 									// manifest.
