@@ -1626,6 +1626,7 @@ public class NewsMediaFragment extends BaseFragment implements IApplicationListe
 	{
 		// A head refresh always restarts from page 0. setDatas then clears the list and writes the
 		// response to the node cache.
+		tempIndex = pageIndex;
 		pageIndex = 0;
 		getDatas();
 	}
@@ -2122,6 +2123,14 @@ public class NewsMediaFragment extends BaseFragment implements IApplicationListe
 								if (dialog3Gmedia == null)
 								{
 									dialog3Gmedia = builder.create();
+									dialog3Gmedia.setOnCancelListener(new DialogInterface.OnCancelListener()
+									{
+										@Override
+										public void onCancel(DialogInterface dialog)
+										{
+											dialog3Gmedia = null;
+										}
+									});
 									dialog3Gmedia.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 
 									dialog3Gmedia.show();
@@ -2166,7 +2175,7 @@ public class NewsMediaFragment extends BaseFragment implements IApplicationListe
 			// its ".tmp" suffix. Otherwise the record is reset to a cancelled, empty download so
 			// the user can fetch it again. The ".tmp" suffix is added back so the
 			// rename-on-success logic in ViewHolder.refresh still applies.
-			if (holder.downloadInfo != null && holder.downloadInfo.progress >= 100)
+			if (holder.downloadInfo != null && holder.downloadInfo.state == HttpHandler.State.SUCCESS)
 			{
 				String path = holder.downloadInfo.fileSavePath;
 				File file = new File(path);
