@@ -73,6 +73,9 @@ public class NewsSpecialDetailFragment extends BaseFragment implements
 		this.special = special;
 	}
 
+	public NewsSpecialDetailFragment() {
+	}
+
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
@@ -120,6 +123,11 @@ public class NewsSpecialDetailFragment extends BaseFragment implements
 	// rebuilt from the new result, so repeated calls replace the content instead of adding to it.
 	// Success and error both close the dialog and the pull-refresh state.
 	private void getData() {
+		if (special == null) {
+			pullShow();
+			mainAct.hideDialog();
+			return;
+		}
 		IApplication app = new Application();
 		IApplicationListener listener = new IApplicationListener() {
 
