@@ -274,9 +274,9 @@ public class NewsSpecialFragment extends BaseFragment implements
 			// A null or empty response means the fetch failed. Rolling pageIndex back to the value
 			// saved in refreshFooter means the next footer refresh asks for the same page again.
 			pageIndex = tempIndex;
-			// Falls back to the cached JSON for this node. The cache holds only the last response
-			// stored, so after a failed footer load this may be a later page and not page 0.
-			jsonStr = mainAct.mDB.getFromDataCache(node.nodeid);
+			// Falls back to the cached JSON for this node only on page 0. The cache holds only the
+			// last response stored, which may be a later page already shown in the list.
+			jsonStr = pageIndex>0 ? null : mainAct.mDB.getFromDataCache(node.nodeid);
 			if(TextUtils.isEmpty(jsonStr)){
 				// Nothing is fetched or cached, so the list is left as it is.
 				return;
@@ -540,6 +540,7 @@ public class NewsSpecialFragment extends BaseFragment implements
 	@Override
 	public void headRefresh() {
 		// A head refresh always reloads from page 0, which replaces the whole list.
+		tempIndex = pageIndex;
 		pageIndex = 0;
 		getDatas();
 	}
@@ -575,9 +576,9 @@ public class NewsSpecialFragment extends BaseFragment implements
 	}
 	@Override
     public void onApplicationLoaded(ILogicObj obj, LogicFactory.LogicType type) {
-		// Results that arrive while the fragment is not visible are dropped completely, including
-		// the pullShow reset.
-		if(isVisible){
+		// Results are applied, and pullShow resets the refresh state, whether or not the fragment
+		// is visible.
+		if(mView != null){
 			if (type == LogicFactory.LogicType.speciallist) {
 				if (obj.isHasError()) {
 					setDatas(true, null);
@@ -595,7 +596,7 @@ public class NewsSpecialFragment extends BaseFragment implements
 
 	@Override
 	public void onApplicationError(LogicFactory.LogicType type) {
-		if(isVisible){
+		if(mView != null){
 			if (type == LogicFactory.LogicType.speciallist) {
 				setDatas(true, null);
 			}
