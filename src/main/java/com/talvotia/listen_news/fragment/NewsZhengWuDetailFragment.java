@@ -334,6 +334,9 @@ public class NewsZhengWuDetailFragment extends BaseFragment implements
 						saveNodeUpdateTime(relativeNODEID);
 					} else {
 						if (data.newslist != null) {
+							if (newsList == null) {
+								newsList = new ArrayList<News>();
+							}
 							for (int i = 0; i < data.newslist.size(); i++) {
 								// This skips items already in the list, so overlapping pages do
 								// not repeat rows. The check relies on how News defines equality.
