@@ -64,6 +64,7 @@ public class NewsZhengWuFragment extends BaseFragment implements OnRefreshHeadLi
             "", 0, null, null, "0", "0", "0");
     private Animation alphaIn = null, alphaOut = null;
     private HashMap<String, Integer> hashMap = new HashMap<>();
+    private HashMap<String, Integer> advancedAt = new HashMap<>();
     private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
 
     @Override
@@ -95,6 +96,7 @@ public class NewsZhengWuFragment extends BaseFragment implements OnRefreshHeadLi
         handler = new Handler();
 
         count = -1;
+        advancedAt.clear();
         listView = (ListView) mView.findViewById(R.id.zhengwu_listview);
         adapter = new Adapter();
         listView.setAdapter(adapter);
@@ -241,9 +243,9 @@ public class NewsZhengWuFragment extends BaseFragment implements OnRefreshHeadLi
             }
             if (TextUtils.isEmpty(jsonStr))
                 return;
-        } else {
-            // Only a non-empty network response is cached and stamps the update time, so a failed
-            // request never overwrites good cached data.
+        } else if (getDataByJson(jsonStr) != null) {
+            // Only a non-empty network response that parses is cached and stamps the update time,
+            // so a failed request or an unusable body never overwrites good cached data.
             mainAct.mDB.addToDataCache(ZHENGWU_NODE.nodeid, jsonStr);
             saveNodeUpdateTime(ZHENGWU_NODE.nodeid);
         }
@@ -333,15 +335,17 @@ public class NewsZhengWuFragment extends BaseFragment implements OnRefreshHeadLi
             // fresh view every call; a node missing from the map would unbox null here and throw.
             holder.aboutIndex = hashMap.get(node.nodeid);
             // The modulo wraps the counter around the related list, e.g. counter 5 with three
-            // items shows item 2; an empty aboutlist divides by zero here.
-            News news = node.aboutlist.get(holder.aboutIndex % node.aboutlist.size());
-            holder.about_tv1.setText(news.newstitle);
+            // items shows item 2; an empty aboutlist hides the related row instead.
+            News news = node.aboutlist.isEmpty() ? null : node.aboutlist.get(holder.aboutIndex % node.aboutlist.size());
+            holder.about_tv1.setText(news == null ? "" : news.newstitle);
             holder.about_rl.setTag(news);
+            if (news == null) holder.about_rl.setVisibility(View.GONE);
             
             // Only rows whose position modulo 4 equals the current tick rotate, so with ticks
             // 0,1,2,3 rows 0 and 4 change on the first tick, rows 1 and 5 on the next, and so on;
             // at most one row in four animates per tick.
-            if (countIndex == position%4) {
+            if (countIndex == position%4 && news != null && !Integer.valueOf(count).equals(advancedAt.get(node.nodeid))) {
+            	advancedAt.put(node.nodeid, count);
             	// Advancing the stored counter means the next full redraw shows this new title as
             	// the resting one, so each rotation moves forward by exactly one.
             	holder.aboutIndex++;
