@@ -794,7 +794,7 @@ import pl.droidsonroids.gif.GifDrawable;
 				NewsMediaDMResult result = (NewsMediaDMResult)obj;
 				NewsMediaDMlist data=getDMDataByJson(result.mJsonStr);
 				// Comments are turned into TanmuBean entries with their display time and text.
-				ArrayList<NewsMediaDMdata> mdata=data.contentlist;
+				ArrayList<NewsMediaDMdata> mdata=data != null ? data.contentlist : null;
 				if (mdata != null) {
 					for(int i=0;i<mdata.size();i++){
 						TanmuBean tanmuBean=new TanmuBean();
@@ -1026,6 +1026,9 @@ import pl.droidsonroids.gif.GifDrawable;
 				Node fixedNode = data.fixnode.get(0);
 				fixedNode.fixed = 1;
 
+				if (oldNodes == null) {
+					oldNodes = new ArrayList<Node>();
+				}
 				oldNodes.add(0, fixedNode);
 				oldNodes.addAll(data.allnodes);
 			}
@@ -1151,6 +1154,11 @@ import pl.droidsonroids.gif.GifDrawable;
 											});
 									if (dialog3Gmedia == null) {
 										dialog3Gmedia = builder.create();
+										dialog3Gmedia.setOnCancelListener(new DialogInterface.OnCancelListener() {
+											public void onCancel(DialogInterface dialog) {
+												dialog3Gmedia = null;
+											}
+										});
 										dialog3Gmedia.getWindow().setType(
 												WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 										dialog3Gmedia.show();
@@ -1184,7 +1192,7 @@ import pl.droidsonroids.gif.GifDrawable;
 							int imageIndex = getImageIndex(urls, imageURL);
 							NewsConstants.showLog("end with gif index : "
 									+ imageIndex);
-							imageName = getImageName(imageURL);
+							final String imageName = getImageName(imageURL);
 							boolean isDownloadBitmap = true;
 							// The soft reference can be cleared under memory pressure, so the code
 							// checks get() for null and falls back to disk.
@@ -2011,6 +2019,7 @@ import pl.droidsonroids.gif.GifDrawable;
 				convertView = getBigView(convertView,news_big, position); 
 				break;
 			default:
+				convertView = getNormalView(convertView, (News) mObj, position);
 				break;
 			}
 			convertView.setBackgroundResource(AppSettings.NIGHT_MODE ? R.anim.night_news_list_selected_focus
@@ -2097,6 +2106,11 @@ import pl.droidsonroids.gif.GifDrawable;
 										});
 										if (dialog3Gmedia == null) {
 											dialog3Gmedia = builder.create();
+											dialog3Gmedia.setOnCancelListener(new DialogInterface.OnCancelListener() {
+												public void onCancel(DialogInterface dialog) {
+													dialog3Gmedia = null;
+												}
+											});
 											dialog3Gmedia.getWindow().setType(
 													WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 											dialog3Gmedia.show();
@@ -2419,7 +2433,7 @@ import pl.droidsonroids.gif.GifDrawable;
 			// This follows the same three-step GIF lookup as the banner: memory soft reference,
 			// then disk file, then download.
 			if (imageURL.endsWith(".gif")) {
-				imageName = getImageName(imageURL);
+				final String imageName = getImageName(imageURL);
 				boolean isDownloadBitmap = true;
 				if (mImageCache.containsKey(imageURL)) {
 					SoftReference<Drawable> softReference = mImageCache
