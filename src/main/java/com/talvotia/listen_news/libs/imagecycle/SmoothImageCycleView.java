@@ -152,9 +152,8 @@ public class SmoothImageCycleView extends LinearLayout {
 
 		@Override
 		public int getCount() {
-			// There is at least one page, so an empty URL list makes instantiateItem read index 0
-			// and throw.
-			return mImageViews.length > 1 ? mImageViews.length : 1;
+			// One page per URL; an empty URL list shows no page.
+			return mImageViews.length;
 		}
 
 		@Override
@@ -181,10 +180,11 @@ public class SmoothImageCycleView extends LinearLayout {
 		}
 
 		/**
-		 * Pages are never removed from the container, so every page created stays attached.
+		 * Removes the page's view from the container.
 		 */
 		@Override
 		public void destroyItem(ViewGroup arg0, int arg1, Object arg2) {
+			arg0.removeView((View) arg2);
 		}
 
 	}
