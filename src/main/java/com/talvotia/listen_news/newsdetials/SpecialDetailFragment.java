@@ -64,14 +64,23 @@ public class SpecialDetailFragment extends Fragment implements OnClickListener, 
     private News news;
     private String cacheKey;
 
+    public SpecialDetailFragment() {
+    }
+
     public SpecialDetailFragment(News news) {
         this.news = news;
+        Bundle args = new Bundle();
+        args.putSerializable("news", news);
+        setArguments(args);
         itemViewMaps.clear();
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (news == null && getArguments() != null) {
+            news = (News) getArguments().getSerializable("news");
+        }
         mainActivity = (MainActivity) this.getActivity();
         mRefreshableView = (CustomScrollView) mainActivity.findViewById(R.id.refresh_root);
         mRefreshableView.setOnRefreshHeadListener(this);
