@@ -280,13 +280,14 @@ public class CoreNewsPagerListFragment extends Fragment implements OnClickListen
 
 
 	class GetListDataTask extends AsyncTask<Void, Void, String> {
+		private final int page = pagerindex;
 		@Override
 		protected String doInBackground(Void... params) {
 			String Url=null;
 			String result=null;
-			if (pagerindex == 0) {
+			if (page == 0) {
 				Url = MyApplication._config.getXmldomain().getFirst() + _column.getClassurl();
-			} else if (pagerindex > 0) {
+			} else if (page > 0) {
 				Url = MyApplication._config.getXmldomain().getFirst() + _column.getClassurl();
 				int i = Url.lastIndexOf(".");
 				String str = Url.substring(0, i);
@@ -294,7 +295,7 @@ public class CoreNewsPagerListFragment extends Fragment implements OnClickListen
 				// column URL with "p" + N + ".html", so "a/list.html" at page 2 becomes
 				// "a/listp2.html"; a URL with no '.' makes lastIndexOf return -1 and substring
 				// throws.
-				Url = str + "p" + pagerindex + ".html";
+				Url = str + "p" + page + ".html";
 			}
 			 result = HttpUtils.requestContentWithGet22(Url);
 			return result;
@@ -331,7 +332,7 @@ public class CoreNewsPagerListFragment extends Fragment implements OnClickListen
 						// Only page 0 is written to the cache file named by the column's classid;
 						// onActivityCreated reads that same file back, so the file name and the
 						// parser choice here must stay in step with it.
-						if (pagerindex == 0) {// 第一页做缓存
+						if (page == 0) {// 第一页做缓存
 							OutputStream out = null;
 							try {
 								out = _context.openFileOutput(_column.getClassid(), Context.MODE_PRIVATE);
@@ -473,7 +474,7 @@ public class CoreNewsPagerListFragment extends Fragment implements OnClickListen
 								});
 								// A failed page load steps pagerindex back, so the next attempt
 								// asks for the same page instead of skipping one.
-								pagerindex--;
+								if (pagerindex == page) pagerindex--;
 							}
 						}
 					} else {
@@ -485,8 +486,8 @@ public class CoreNewsPagerListFragment extends Fragment implements OnClickListen
 						// A null or empty response on a page above 0 is taken as the end of the
 						// list, and the page counter is rolled back; on page 0 it is reported as a
 						// load error instead.
-						if (pagerindex > 0) {
-							pagerindex--;
+						if (page > 0) {
+							if (pagerindex == page) pagerindex--;
 							Isflipping = false;
 							if (!NetUtils.isNetworkAvailable(_context))
 								_context.runOnUiThread(new Runnable() {
@@ -520,10 +521,11 @@ public class CoreNewsPagerListFragment extends Fragment implements OnClickListen
 					// The footer is added again only when at least 16 items are shown and no
 					// footer is present, since it was removed at the start of this thread; 16
 					// matches the size check in onCreateView.
-					if (listview != null && adapter != null && adapter.getList().size() >= 16 && listview.getFooterViewsCount() == 0) {
+					if (listview != null && adapter != null) {
 						_context.runOnUiThread(new Runnable() {
 							public void run() {
-								listview.addFooterView(footerView);
+								if (adapter.getList().size() >= 16 && listview.getFooterViewsCount() == 0)
+									listview.addFooterView(footerView);
 							}
 						});
 					}
