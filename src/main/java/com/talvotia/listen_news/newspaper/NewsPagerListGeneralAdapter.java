@@ -368,8 +368,9 @@ public class NewsPagerListGeneralAdapter extends MyBaseAdapter<News> {
 		 */
 		if (null != MyApplication._player) {
 			if (null == MyApplication._player.getCurrent()) {
-				// This resets convertView itself, while the branches below set holder.contant.
+				// This resets convertView itself and also holder.contant, which the branches below set.
 				convertView.setBackgroundResource(0);
+				holder.contant.setBackgroundResource(0);
 				holder.playnew.setBackgroundResource(R.drawable.sl_edit_headset);
 				holder.addplayitem.setBackgroundResource(R.drawable.sl_edit_plus);
 			} else {
