@@ -372,12 +372,13 @@ public class NewsPagerParentFragment extends Fragment implements View.OnClickLis
 			nv.getBtn3().setVisibility(View.GONE);
 
 			// After finishing, button 0 is bound to closing the manager instead of this fragment's
-			// own onClick.
+			// own onClick, until the manager is closed.
 			nv.setOnclickListener(0, new View.OnClickListener() {
 
 				public void onClick(View v) {
 					parentUtil.Close_column_mgr();
 					UpdataViewpagerInditcator();
+					nv.setOnclickListener(0, NewsPagerParentFragment.this);
 				}
 			});
 
@@ -597,15 +598,15 @@ public class NewsPagerParentFragment extends Fragment implements View.OnClickLis
 		} else if (module.equals("interest") || module.equals("3")) {
 			mainActivity.cachefragment.put("interest", this);
 		}
-		// The subscription is saved and drawables are unbound on a background thread, after the
-		// view is already being torn down.
+		// The subscription is saved and drawables are unbound on the main thread, before the
+		// view is torn down.
+		Update_MyApplitionColumn();
+		Utils.unbindDrawables(view);
 		new Thread() {
 			@Override
 			public void run() {
-				Update_MyApplitionColumn();
 				System.gc();
 				System.out.println("Parent---onDestroyView");
-				Utils.unbindDrawables(view);
 			}
 		}.start();
 		super.onDestroyView();
@@ -665,11 +666,14 @@ public class NewsPagerParentFragment extends Fragment implements View.OnClickLis
 					MyApplication._all_subscribed_columns.add(module_sub_columns.get(i));
 			} else {
 
-				// Fewer columns now than slots, so only the first slots are overwritten. Columns
+				// Fewer columns now than slots, so only the first slots are overwritten and the
+				// trailing slots are removed. Columns
 				// moved to the unsubscribed list are then removed by equality, which can also drop
 				// copies that were written into an earlier slot.
 				for (int i = 0; i < module_sub_columns.size(); i++)
 					MyApplication._all_subscribed_columns.set(indexes.get(i), module_sub_columns.get(i));
+				for (int i = indexes.size() - 1; i >= module_sub_columns.size(); i--)
+					MyApplication._all_subscribed_columns.remove(indexes.get(i).intValue());
 				for (Column c : module_unsub_columns) {
 					if (MyApplication._all_subscribed_columns.contains(c)) {
 						MyApplication._all_subscribed_columns.remove(c);
