@@ -321,13 +321,13 @@ public final class PlayQueue {
 		PlayItem compare = searchByNid(item.getNid());
 		if (compare == null) {
 			queue.addFirst(item);
-			updateItemIndex(0, queue.size());
+			updateItemIndex(0, queue.size() - 1);
 		} else {
 			int indexOf = indexOf(compare);
 			if (indexOf != 0) {
 				removeAt(indexOf);
 				queue.addFirst(item);
-				updateItemIndex(0, queue.size());
+				updateItemIndex(0, queue.size() - 1);
 			}
 		}
 		return true;
