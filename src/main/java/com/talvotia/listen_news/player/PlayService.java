@@ -420,6 +420,11 @@ public class PlayService extends Service implements
 
 	public void onDestroy() {
 		System.out.println("--Service----onDestroy------");
+		timer.cancel();
+		if (player != null) {
+			player.release();
+			player = null;
+		}
 		// true also removes the foreground notification.
 		this.stopForeground(true);
 		super.onDestroy();
