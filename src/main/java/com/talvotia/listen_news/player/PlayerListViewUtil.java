@@ -270,14 +270,15 @@ public class PlayerListViewUtil
     }
 
     /**
-     * Confirms clearing the whole queue. Non-static inner class, so it reads _data, _nvg and
-     * _adapter from the outer instance.
+     * Confirms clearing the whole queue. Static nested class, so it reads _data, _nvg and
+     * _adapter from the activity's PlayerListViewUtil instance.
      */
-    public class ClearPlayListDialog extends DialogFragment
+    public static class ClearPlayListDialog extends DialogFragment
     {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Use the Builder class for convenient dialog construction
+            final PlayerListViewUtil outer = ((MainActivity) getActivity()).playerListViewUtil;
 
             AlertDialog dialog = new AlertDialog.Builder(getActivity())
                             .setTitle(R.string.text_dialog_title1)
@@ -294,13 +295,13 @@ public class PlayerListViewUtil
                     if (pstate == 1 || pstate == 2) {
                         MainActivity._ps.stop();
                     }
-                    _data.clear();
+                    outer._data.clear();
                     MyApplication._player.reset();
-                    _nvg.setTitle("播放列表 0");
+                    outer._nvg.setTitle("播放列表 0");
                     // Saves the now-empty queue, so the cleared list is also what a restore brings
                     // back.
-                    FileUtils.saveSession(_context, MyApplication._player.getGlobalData());
-                    _adapter.notifyDataSetChanged();
+                    FileUtils.saveSession(outer._context, MyApplication._player.getGlobalData());
+                    outer._adapter.notifyDataSetChanged();
                     MyApplication._player.currentIndex=-1;
                     // Refreshes each news page fragment, presumably so their list rows no longer
                     // show items as queued. Each entry's "fragment" value is cast straight to
