@@ -14,6 +14,7 @@ public class PushContentXMLParser extends DefaultHandler {
 
 	String CurrentNode = null;
 	HashMap<String, String> map;
+	StringBuilder text = new StringBuilder();
 	public PushContentXMLParser(HashMap<String, String> map){
 		this.map = map;
 	}
@@ -31,6 +32,7 @@ public class PushContentXMLParser extends DefaultHandler {
 		// localName is only filled in when the parser is namespace-aware. Otherwise no element
 		// matches.
 		CurrentNode = localName;
+		text.setLength(0);
 	}
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException {
@@ -38,9 +40,10 @@ public class PushContentXMLParser extends DefaultHandler {
 		String s = null;
 		// CurrentNode is cleared at each end tag, so whitespace between elements is never stored.
 		if(CurrentNode != null){
-			s = new String(ch, start, length);
-			// Each text chunk overwrites the key with put, so the last chunk seen for an element
-			// is the one kept.
+			text.append(ch, start, length);
+			s = text.toString();
+			// Text chunks are accumulated, so each put stores the whole text seen so far for the
+			// element.
 			if(CurrentNode.equals("title"))
 				map.put("title",s);
 			else if(CurrentNode.equals("summary"))
