@@ -184,7 +184,7 @@ public class CollectionActivity extends BaseFragmentActivity implements IApplica
 	public int mPosition = -1;
 	public float currentY = 0;
 	private int shareCycleIndex = -1;
-	private boolean seeking = false;
+	private volatile boolean seeking = false;
 	private CommonUpFileBar commonUpFileBar = new CommonUpFileBar();
 	boolean needToast = false;
 	public Handler toastHandler = new Handler() {
@@ -375,6 +375,9 @@ public class CollectionActivity extends BaseFragmentActivity implements IApplica
 					int type = mAdapter.getItemViewType(position);
 					boolean isOpenDetail=true;
 					switch (type) {
+					case TYPE_NOPIC:
+					case TYPE_AD:
+					case TYPE_ZTTJ:
 					case TYPE_NORMAL:
 						news = (News) mObj;
 						break;
@@ -429,6 +432,11 @@ public class CollectionActivity extends BaseFragmentActivity implements IApplica
 										});
 										if (dialog3Gmedia == null) {
 											dialog3Gmedia = builder.create();
+											dialog3Gmedia.setOnCancelListener(new DialogInterface.OnCancelListener() {
+												public void onCancel(DialogInterface dialog) {
+													dialog3Gmedia = null;
+												}
+											});
 											// A system-alert window type is used for this dialog.
 											dialog3Gmedia.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 											dialog3Gmedia.show();
@@ -577,7 +585,7 @@ public class CollectionActivity extends BaseFragmentActivity implements IApplica
 		if (type == LogicFactory.LogicType.newsMediaDM && !obj.isHasError()) {
 			NewsMediaDMResult result = (NewsMediaDMResult) obj;
 			NewsMediaDMlist data = getDMDataByJson(result.mJsonStr);
-			ArrayList<NewsMediaDMdata> mdata = data.contentlist;
+			ArrayList<NewsMediaDMdata> mdata = data != null ? data.contentlist : null;
 			if (mdata != null) {
 				TanmuBean tanmuBean;
 				for (int i = 0; i < mdata.size(); i++) {
@@ -1638,6 +1646,7 @@ public class CollectionActivity extends BaseFragmentActivity implements IApplica
 
 		// This pairs with the registration in onCreate.
 		unregisterReceiver(showDMReceiver);
+		seeking = false;
 	}
 
 
