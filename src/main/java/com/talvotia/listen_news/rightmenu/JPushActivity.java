@@ -121,7 +121,7 @@ public class JPushActivity extends BaseFragmentActivity implements IApplicationL
 			@Override
 			public void gotResult(int arg0, String arg1, Set<String> arg2) {
 				NewsConstants.showLog("JPush Set arg0 : "+arg0);
-				if(progressDialog != null && progressDialog.isShowing()){
+				if(arg0 != 0 && progressDialog != null && progressDialog.isShowing()){
 					progressDialog.dismiss();
 				}
 				// A non-zero code means JPush rejected the change, so the local tag set is rolled
@@ -139,8 +139,8 @@ public class JPushActivity extends BaseFragmentActivity implements IApplicationL
 						PushUtil.setAllTags(JPushActivity.this, tagSet) ;
 					}
 				}else {
-					// The dialog was already dismissed just above, so this listener will probably
-					// never fire. The badge refresh and log entry depend on a later dismiss.
+					// The dialog is dismissed after this listener is attached, so the badge refresh
+					// and log entry run on that dismiss.
 					progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 						@Override
 						public void onDismiss(DialogInterface dialog) {
@@ -155,6 +155,7 @@ public class JPushActivity extends BaseFragmentActivity implements IApplicationL
 							}
 						}
 					});
+					progressDialog.dismiss();
 				}
 			}
 		});
