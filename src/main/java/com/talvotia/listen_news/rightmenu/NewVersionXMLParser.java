@@ -12,6 +12,7 @@ import org.xml.sax.helpers.DefaultHandler;
 public class NewVersionXMLParser extends DefaultHandler {
 	HashMap<String, String> map;
 	String CurrentNode = null;
+	boolean appending = false;
 	public NewVersionXMLParser(HashMap<String, String> map){
 		this.map = map;
 	}
@@ -26,6 +27,7 @@ public class NewVersionXMLParser extends DefaultHandler {
 	@Override
 	public void startElement(String uri, String localName, String qName,Attributes attributes) throws SAXException {
 		CurrentNode = qName;
+		appending = false;
 	}
 	
 	@Override
@@ -36,24 +38,32 @@ public class NewVersionXMLParser extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException {
 		if(CurrentNode != null){
-			// characters may deliver one element's text in several chunks. Each chunk overwrites
-			// the last, so only the final chunk is kept.
+			// characters may deliver one element's text in several chunks. Each chunk is
+			// appended to the text already stored for the element.
 			String content = new String(ch,start,length);
 			if(CurrentNode.equals("versionCode")){
-				map.put("versionNum", content);
+				store("versionNum", content);
 			}
 			else if(CurrentNode.equals("verionName")){
-				map.put("versionName", content);
+				store("versionName", content);
 			}
 			else if(CurrentNode.equals("size")){
-				map.put("size",content);
+				store("size",content);
 			}
 			else if(CurrentNode.equals("location")){
-				map.put("location", content);
+				store("location", content);
 			}
 			else if(CurrentNode.equals("updateContent")){
-				map.put("update", content);
+				store("update", content);
 			}
 		}
+	}
+
+	private void store(String key, String content){
+		if(appending && map.containsKey(key)){
+			content = map.get(key) + content;
+		}
+		map.put(key, content);
+		appending = true;
 	}
 }
