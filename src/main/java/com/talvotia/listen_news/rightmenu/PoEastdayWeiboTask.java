@@ -64,6 +64,7 @@ public class PoEastdayWeiboTask implements Runnable {
 				handler.sendEmptyMessage(2);
 			}
 		} catch (Exception e) {
+			handler.sendEmptyMessage(2);
 		}
 	}
 
