@@ -142,10 +142,14 @@ public final class VersionManager {
 				try { 
 					downloadApkFile();
 				} catch (Exception e) { 
+					handler.post(new Runnable() {
+						public void run() {
+							myDialog.dismiss();
+						}
+					});
 					return; 
-				} finally { 
-					handler.post(new InstallRunnable()); 
-				} 
+				}
+				handler.post(new InstallRunnable()); 
 			} 
 		}.start(); 
 	}
@@ -168,9 +172,12 @@ public final class VersionManager {
 						file.renameTo(f);
 					}
 				}.start();
+			} else {
+				throw new RuntimeException("download failed: " + conn.getResponseCode());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}finally{
 			if (conn != null) {
 				conn.disconnect();
