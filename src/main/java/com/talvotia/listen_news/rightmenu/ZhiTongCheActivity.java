@@ -263,10 +263,10 @@ public class ZhiTongCheActivity extends BaseFragmentActivity implements OnRefres
     private void setDatas(String jsonStr, boolean isFirst) {
         // 请求失败，使用缓存
         if (TextUtils.isEmpty(jsonStr)) {
-            // isFirst is true only on the failure path. Then the cached JSON for this node is used
-            // in place of the missing response. If there is no cache either, the list is left
-            // untouched.
-            if (isFirst) {
+            // isFirst is true only on the failure path. Then, for the first page only, the cached
+            // JSON for this node is used in place of the missing response. Otherwise, or if there
+            // is no cache either, the list is left untouched.
+            if (isFirst && pageIndex == 0) {
                 jsonStr = mDB.getFromDataCache(ZHITONGCHE_NODE.nodeid);
             }
             if (TextUtils.isEmpty(jsonStr)) {
@@ -1153,9 +1153,9 @@ public class ZhiTongCheActivity extends BaseFragmentActivity implements OnRefres
             playingUrl = mp3Url;
             mediaPlayer.reset();
             mediaPlayer.setDataSource(mp3Url);
-            // prepare() runs synchronously, and the onPrepared listener set in inital() starts
-            // playback. Any error is swallowed, so a bad URL simply plays nothing.
-            mediaPlayer.prepare();
+            // prepareAsync() runs in the background, and the onPrepared listener set in inital()
+            // starts playback. Any error is swallowed, so a bad URL simply plays nothing.
+            mediaPlayer.prepareAsync();
         } catch (Exception e) {
         }
 
@@ -1173,6 +1173,15 @@ public class ZhiTongCheActivity extends BaseFragmentActivity implements OnRefres
             mediaPlayer.release();
             mediaPlayer = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
     }
 
     @SuppressLint("NewApi")
