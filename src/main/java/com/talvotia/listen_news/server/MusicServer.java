@@ -336,13 +336,13 @@ public class MusicServer extends Service implements IDataUpdate {
     }
 
     /**
-     * When the new listener is a PlayerManagerFragment, entries are removed by index while i keeps
-     * advancing, so every other entry is skipped. The contains check then stops the same listener
-     * from being added twice.
+     * When the new listener is a PlayerManagerFragment, any PlayerManagerFragment already
+     * registered is removed first. The contains check then stops the same listener from being
+     * added twice.
      */
     public void setOnUpDataListener(IDataUpdate dataUpdate) {
-        for (int i = 0; i < dataUpdates.size(); i++) {
-            if (dataUpdate instanceof PlayerManagerFragment) {
+        for (int i = dataUpdates.size() - 1; i >= 0; i--) {
+            if (dataUpdate instanceof PlayerManagerFragment && dataUpdates.get(i) instanceof PlayerManagerFragment) {
                 dataUpdates.remove(i);
             }
         }
@@ -834,6 +834,11 @@ public class MusicServer extends Service implements IDataUpdate {
 
             if (dialog3G == null) {
                 dialog3G = builder.create();
+                dialog3G.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface dialog) {
+                        dialog3G = null;
+                    }
+                });
                 dialog3G.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                 dialog3G.show();
             }
