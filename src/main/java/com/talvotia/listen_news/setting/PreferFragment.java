@@ -33,7 +33,7 @@ public class PreferFragment extends Fragment implements View.OnClickListener,
 		Switch pushSwitch = (Switch) getActivity().findViewById(
 				R.id.setting_push_switch);
 		pushSwitch.setOnCheckedChangeListener(this);
-		pushSwitch.setChecked(preSetting.getBoolean("key_push", false));
+		pushSwitch.setChecked(preSetting.getBoolean("key_push", true));
 
 		Switch lookReadSwitch = (Switch) getActivity().findViewById(
 				R.id.setting_look_read_switch);
@@ -45,13 +45,13 @@ public class PreferFragment extends Fragment implements View.OnClickListener,
 				R.id.setting_wifi_auto_down_switch);
 		wifiAutoDownSwitch.setOnCheckedChangeListener(this);
 		wifiAutoDownSwitch.setChecked(preSetting.getBoolean(
-				"key_auto_offline", false));
+				"key_auto_offline", true));
 
 		Switch wifiResSwitch = (Switch) getActivity().findViewById(
 				R.id.setting_wifi_res_switch);
 		wifiResSwitch.setOnCheckedChangeListener(this);
 		wifiResSwitch.setChecked(preSetting.getBoolean(
-				"key_download_resource_wifi_only", false));
+				"key_download_resource_wifi_only", true));
 	}
 
 	@Override
