@@ -22,6 +22,7 @@ public class EastdayWeibo {
 	
 	static String oauth_token;//return by eastday wei bo
     static String oauth_signature;
+    private static Thread pollThread;
     public static void eastdayOauth(final Context context){
     	final Handler handler =new Handler(){
     		public void handleMessage(android.os.Message msg){
@@ -74,7 +75,10 @@ public class EastdayWeibo {
 						}
 					}
 				};
-				new Thread(){
+				if(pollThread!=null){
+					pollThread.interrupt();
+				}
+				pollThread=new Thread(){
 					public void run(){
 						while(true){
 							try {
@@ -83,12 +87,15 @@ public class EastdayWeibo {
 									break;
 								}
 								Thread.sleep(1000);
+							} catch (InterruptedException e) {
+								break;
 							} catch (Exception e) {
 								e.printStackTrace();
 							} 
 						}
 					}
-				}.start();
+				};
+				pollThread.start();
 			}else{
 				final Handler handler = new Handler() {  
 					    @Override  
