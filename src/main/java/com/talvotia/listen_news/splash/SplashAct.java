@@ -57,8 +57,8 @@ public class SplashAct extends Activity implements IApplicationListener {
     /**
      * Routes the URL config to the next step. what==1 means the config came fresh from the server,
      * so the cover list is requested; 0 means it came from the database or assets, so the splash
-     * skips the cover request and moves on after 1s. A null obj (assets read failed, what -1) is
-     * dropped here, so nothing advances the splash in that case.
+     * skips the cover request and moves on after 1s. A null obj (assets read failed, what -1) opens
+     * the main screen.
      */
     private Handler initUrlConfigHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -81,6 +81,8 @@ public class SplashAct extends Activity implements IApplicationListener {
                         initCoverBitmapHandler.sendEmptyMessageDelayed(0, 1000);
                     }
                 }
+            } else {
+                mainHandler.sendEmptyMessage(0);
             }
         }
     };
