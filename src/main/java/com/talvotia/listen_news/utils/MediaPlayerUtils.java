@@ -331,7 +331,7 @@ public class MediaPlayerUtils {
 	 */
 	static int download(String url, File file, Progress progress) {
 		HttpURLConnection conn = null;
-		File tmp = new File(file.getPath() + ".tmp");
+		File tmp = new File(file.getPath() + "." + Thread.currentThread().getId() + ".tmp");
 		try {
 			File dir = file.getParentFile();
 			if (dir != null) {
