@@ -296,7 +296,7 @@ public class PlayLoad implements IDownloadStatus {
         }
         // If the track that is playing no longer appears in the queue after the update, playback
         // stops. This dereferences services, so the player must already be bound.
-        if(services.getCurrNewsid()!= null && !currMap.containsKey(services.getCurrNewsid())){
+        if(services != null && services.getCurrNewsid()!= null && !currMap.containsKey(services.getCurrNewsid())){
             services.stopMusic();
         }
     }
@@ -531,7 +531,9 @@ public class PlayLoad implements IDownloadStatus {
                 }
             }
             dataManager.saveCurrAudioNews(newsBeans);
-            services.checkPlay(0);
+            if (services != null) {
+                services.checkPlay(0);
+            }
         } else {
             dialog_3g(mContext, new DialogCallback() {
                 @Override
@@ -1184,6 +1186,12 @@ public class PlayLoad implements IDownloadStatus {
                             callback.submit();
                     }
                 });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                dialog3G = null;
+            }
+        });
         // 可能在后台线程调用(闹钟)，在主线程显示
         handler.post(new Runnable() {
             @Override
