@@ -45,7 +45,7 @@ public class TaskUpLoadUtils {
 
 	/** Uploads the crash logs in dir on a worker thread; does nothing while one is running. */
 	public synchronized void UpErrorLog(final String dir) {
-		if (isRun()) {
+		if (task != null && task.isAlive()) {
 			return;
 		}
 		cancelled = false;
