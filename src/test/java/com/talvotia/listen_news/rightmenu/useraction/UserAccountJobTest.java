@@ -115,6 +115,8 @@ public class UserAccountJobTest {
         type(login, R.id.register_password_again_edit, password);
         login.findViewById(R.id.register_finish_btn).performClick();
         waitFor(() -> login.isFinishing(), "the registration");
+        // a user without a head image: the right menu still shows the nickname
+        waitFor(() -> text(main, R.id.second_menu_login_text).equals("用户" + phone.substring(7)), "the nickname in the right menu");
         main.popFragment();
         return open(UserSpaceActivity.class, next());
     }
