@@ -81,6 +81,12 @@ public class AlarmJobTest {
         ShadowAlarmManager am = shadowOf((AlarmManager) alarms.getSystemService(Context.ALARM_SERVICE));
         assertEquals(2, am.getScheduledAlarms().size());
         assertEquals(AlarmManager.INTERVAL_DAY * 7, am.getScheduledAlarms().get(0).getIntervalMs());
+        // the player's queue already holds 要闻: the alarm plays its own column, appended after it
+        main.findViewById(R.id.playlist).performClick();
+        AppRun.idle();
+        ((ListView) main.findViewById(R.id.player_column_list)).performItemClick(null, 0, 0);
+        ListView queue = (ListView) main.findViewById(R.id.player_curr_list);
+        AppRun.waitFor(() -> queue.getAdapter().getCount() > 0, "要闻 queued");
         goOff(saved);
         MusicServer player = PlayLoad.getInstance(main).getServices();
         AppRun.waitFor(() -> player.IsPlay(), "the alarm's news playing");
