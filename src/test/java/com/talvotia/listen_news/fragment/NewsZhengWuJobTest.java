@@ -30,6 +30,8 @@ public class NewsZhengWuJobTest {
         AppRun.idle();
         View department = row(title((ListView) main.findViewById(R.id.zhengwu_listview), "行政服务中心"));
         assertNotNull(find(department, "办事指南与服务时间"));
+        // a department without related news is listed too
+        assertNotNull(find(row(title((ListView) main.findViewById(R.id.zhengwu_listview), "市民热线")), "咨询与投诉"));
         tapItem(department);
 
         NewsZhengWuDetailFragment detail = top(main, NewsZhengWuDetailFragment.class);
