@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 27: a crash is written to ERROR_PATH/<time>.txt by MyApp's handler and uploaded at the next start. */
+/** A crash is written to ERROR_PATH/<time>.txt by MyApp's handler and uploaded at the next start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CrashLogJobTest.App.class)
 public class CrashLogJobTest {

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 24: only screens outside the main version write the font size and night mode; the main version reads them at
+ * Only screens outside the main version write the font size and night mode; the main version reads them at
  * start (SplashAct.initSettings), sizes the detail's text by them and recolours on the NIGHT_MODE broadcast.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 19: the push stand-in delivers nothing, so the test hands MainAct what a push would: the SHOW_PUSH_DIALOG
+ * The push stand-in delivers nothing, so the test hands MainAct what a push would: the SHOW_PUSH_DIALOG
  * broadcast of a push that came while the app is in front, and a dfsst:// link.
  */
 @RunWith(RobolectricTestRunner.class)

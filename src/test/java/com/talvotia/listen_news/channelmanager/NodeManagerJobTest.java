@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: the user adds, removes and reorders news channels in the channel menu; the tabs and NewsDB follow. */
+/** The user adds, removes and reorders news channels in the channel menu; the tabs and NewsDB follow. */
 @RunWith(RobolectricTestRunner.class)
 public class NodeManagerJobTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15: the runners' channel (粉跑者, type 8) and the doctors' channel (明医, type 14, a list per column). */
+/** The runners' channel (粉跑者, type 8) and the doctors' channel (明医, type 14, a list per column). */
 @RunWith(RobolectricTestRunner.class)
 public class NewsFanPaoZouJobTest {
 

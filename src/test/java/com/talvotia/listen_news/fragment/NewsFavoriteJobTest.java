@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: the user stars news in a list and in a detail, sees them under 收藏 and removes one. */
+/** The user stars news in a list and in a detail, sees them under 收藏 and removes one. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsFavoriteJobTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 12: tab 服务 shows the city services; one opens as a wap detail. */
+/** Tab 服务 shows the city services; one opens as a wap detail. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsServiceJobTest {
 

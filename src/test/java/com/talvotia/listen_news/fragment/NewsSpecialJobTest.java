@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14: the 专题 channel (node type 2) lists the specials; one opens (type 3) with its news. */
+/** The 专题 channel (node type 2) lists the specials; one opens (type 3) with its news. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsSpecialJobTest {
 

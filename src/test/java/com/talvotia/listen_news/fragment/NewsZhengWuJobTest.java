@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: tab 政务 lists the departments; one opens with its news list, a news opens as a detail. */
+/** Tab 政务 lists the departments; one opens with its news list, a news opens as a detail. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsZhengWuJobTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: the left button opens 直播上海: the live list from LIVESH, the weather header and the weather screen. */
+/** The left button opens 直播上海: the live list from LIVESH, the weather header and the weather screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsZhiBoJobTest {
     @AfterClass

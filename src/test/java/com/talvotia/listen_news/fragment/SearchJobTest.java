@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: tab 搜索 sends a keyword to the server's search and lists what it found, or tells of none. */
+/** Tab 搜索 sends a keyword to the server's search and lists what it found, or tells of none. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 20: 推送设置 lists the custom push channels of CPUSH; the push stand-in refuses tags; push on/off is kept. */
+/** 推送设置 lists the custom push channels of CPUSH; the push stand-in refuses tags; push on/off is kept. */
 @RunWith(RobolectricTestRunner.class)
 public class JPushSettingsJobTest {
     @AfterClass

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 23: the right menu's settings screens: cache manager, feedback, about, recommend code, account share. */
+/** The right menu's settings screens: cache manager, feedback, about, recommend code, account share. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensJobTest {
     private static final int CACHE = 4, SHARE = 5, FEEDBACK = 6, RECOMMEND = 7, ABOUT = 8;

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 25: at start MainAct's VersionManager reads the server's version XML (versionCode 1) and offers a newer app. */
+/** At start MainAct's VersionManager reads the server's version XML (versionCode 1) and offers a newer app. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionManagerJobTest {
     @AfterClass

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 26: user actions are logged through SAVE_LOGS into NewsDB; from 5 logs on they go to USER_LOG and are deleted. */
+/** User actions are logged through SAVE_LOGS into NewsDB; from 5 logs on they go to USER_LOG and are deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class UserLogJobTest {
     @AfterClass

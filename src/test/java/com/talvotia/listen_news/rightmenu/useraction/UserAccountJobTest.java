@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 18: the right menu's avatar opens the account screens: register by phone, log in, the user space, log out. */
+/** The right menu's avatar opens the account screens: register by phone, log in, the user space, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class UserAccountJobTest {
     private final String phone = "139" + (10000000 + new Random().nextInt(89999999));
