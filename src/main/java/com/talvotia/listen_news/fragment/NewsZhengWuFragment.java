@@ -237,20 +237,22 @@ public class NewsZhengWuFragment extends BaseFragment implements OnRefreshHeadLi
      * no cache leaves the list unchanged and the dialog still showing.
      */
     private void setDatas(boolean needHideDialog, String jsonStr, boolean isfrist) {
-        if (TextUtils.isEmpty(jsonStr)) {
+        boolean fromNetwork = !TextUtils.isEmpty(jsonStr);
+        if (!fromNetwork) {
             if (isfrist) {
                 jsonStr = mainAct.mDB.getFromDataCache(ZHENGWU_NODE.nodeid);
             }
             if (TextUtils.isEmpty(jsonStr))
                 return;
-        } else if (getDataByJson(jsonStr) != null) {
-            // Only a non-empty network response that parses is cached and stamps the update time,
-            // so a failed request or an unusable body never overwrites good cached data.
-            mainAct.mDB.addToDataCache(ZHENGWU_NODE.nodeid, jsonStr);
-            saveNodeUpdateTime(ZHENGWU_NODE.nodeid);
         }
         data = getDataByJson(jsonStr);
         if (data != null) {
+            if (fromNetwork) {
+                // Only a non-empty network response that parses is cached and stamps the update
+                // time, so a failed request or an unusable body never overwrites good cached data.
+                mainAct.mDB.addToDataCache(ZHENGWU_NODE.nodeid, jsonStr);
+                saveNodeUpdateTime(ZHENGWU_NODE.nodeid);
+            }
             ZhengWuList = data.newslist;
             
             for(int i=0;i< ZhengWuList.size();i++){
