@@ -1272,7 +1272,6 @@ import pl.droidsonroids.gif.GifDrawable;
 		}
 	}
 
-	private String imageName="";
 	private Map<String, SoftReference<Drawable>> mImageCache = new HashMap<String, SoftReference<Drawable>>();
 
 	private int getImageIndex(ArrayList<News> urls, String imageURL) {
