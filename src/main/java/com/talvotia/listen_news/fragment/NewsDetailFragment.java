@@ -550,13 +550,14 @@ public class NewsDetailFragment extends BaseFragment implements OnRefreshHeadLis
 
             } else if (url.startsWith("action://getuserinfo")) {
                 String userToken = "";
+                boolean homePage = isHomePage(view);
 
-                if (isHomePage(view) && MyApp.mUserInfo != null && !TextUtils.isEmpty(MyApp.mUserInfo.getUsertoken())) {
+                if (homePage && MyApp.mUserInfo != null && !TextUtils.isEmpty(MyApp.mUserInfo.getUsertoken())) {
                     userToken = MyApp.mUserInfo.getUsertoken();
                 }
 
                 String userId = "";
-                if (isHomePage(view) && MyApp.mUserInfo != null && !TextUtils.isEmpty(MyApp.mUserInfo.getUserid())) {
+                if (homePage && MyApp.mUserInfo != null && !TextUtils.isEmpty(MyApp.mUserInfo.getUserid())) {
                     userId = MyApp.mUserInfo.getUserid();
                 }
 
