@@ -2235,6 +2235,16 @@ public class NewsMediaFragment extends BaseFragment implements IApplicationListe
 			if (holder != null)
 			{
 				holder.refresh();
+				// The list also binds rows only to measure them, so the tagged holder may be off
+				// screen; the row shown for the same download is refreshed as well.
+				for (int i = 0; i < mListView.getChildCount(); i++)
+				{
+					Object shown = mListView.getChildAt(i).getTag();
+					if (shown != holder && shown instanceof ViewHolder && ((ViewHolder) shown).downloadInfo == holder.downloadInfo)
+					{
+						((ViewHolder) shown).refresh();
+					}
+				}
 			}
 		}
 

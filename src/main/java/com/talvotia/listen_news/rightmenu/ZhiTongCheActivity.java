@@ -955,6 +955,14 @@ public class ZhiTongCheActivity extends BaseFragmentActivity implements OnRefres
                 Holder holder = tag.get();
                 if (holder != null) {
                     holder.refresh();
+                    // The list also binds rows only to measure them, so the tagged holder may be
+                    // off screen; the row shown for the same download is refreshed as well.
+                    for (int i = 0; i < mListView.getChildCount(); i++) {
+                        Object shown = mListView.getChildAt(i).getTag();
+                        if (shown != holder && shown instanceof Holder && ((Holder) shown).downloadInfo == holder.downloadInfo) {
+                            ((Holder) shown).refresh();
+                        }
+                    }
                 }
             }
         }
