@@ -1138,7 +1138,7 @@ public class MainAct extends BaseAct implements ServiceConnection,
 
 		mControlRadioPlayReceiver = new ControlRadioPlayReceiver();
 		IntentFilter mControlFilter = new IntentFilter("RADIO_CONTROL");
-		registerReceiver(mControlRadioPlayReceiver, mControlFilter);
+		registerReceiver(mControlRadioPlayReceiver, mControlFilter, "com.talvotia.listen_news.permission.RADIO_CONTROL", null);
 		mToken = MusicUtils.bindToService(this, this);
 		/**
 		 * jpush tag改变广播

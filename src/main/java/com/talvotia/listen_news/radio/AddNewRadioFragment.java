@@ -50,7 +50,7 @@ public class AddNewRadioFragment extends BaseFragment {
 					Intent intent = new Intent("RADIO_CONTROL");
 					intent.putExtra("control", "start");
 					intent.putExtra("url", url);
-					mainAct.sendBroadcast(intent);
+					mainAct.sendBroadcast(intent, "com.talvotia.listen_news.permission.RADIO_CONTROL");
 				}
 			}
 		});
@@ -59,7 +59,7 @@ public class AddNewRadioFragment extends BaseFragment {
 			public void onClick(View v) {
 				Intent intent = new Intent("RADIO_CONTROL");
 				intent.putExtra("control", "playorpause");
-				mainAct.sendBroadcast(intent);
+				mainAct.sendBroadcast(intent, "com.talvotia.listen_news.permission.RADIO_CONTROL");
 			}
 		});
 		handler.post(timeRunnable);
