@@ -418,8 +418,8 @@ public class NewsFragment extends BaseFragment implements IApplicationListener {
 
 			columnTextView.setGravity(Gravity.CENTER);
 			columnTextView.setPadding(1, 1, 1, 1);
-			// The view id is the tab index, and the child order in mRadioGroup_content matches
-			// showNodeList order. Other code relies on this to map a tab to its page.
+			// The view id is the tab index as built, and the child order in mRadioGroup_content
+			// matches showNodeList order. Other code relies on this to map a tab to its page.
 			columnTextView.setId(i);
 			columnTextView.setTextSize(18);
 
@@ -434,8 +434,8 @@ public class NewsFragment extends BaseFragment implements IApplicationListener {
 			columnTextView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// The loop index doubles as the page index, which assumes one pager page per
-					// tab. Nodes with no fragment (such as type 7) break that match.
+					// The loop index doubles as the page index: initFragments drops the tab of a
+					// node with no page (such as type 7), so each tab has one pager page.
 					for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
 						View localView = mRadioGroup_content.getChildAt(i);
 						if (localView != v)
@@ -540,8 +540,7 @@ public class NewsFragment extends BaseFragment implements IApplicationListener {
 				break;
 
 			case NODE_TYPE_SHQ:
-				// Community nodes (type 7) get no fragment. The pager then has fewer pages than
-				// there are tabs.
+				// Community nodes (type 7) get no fragment, and so no tab.
 				break;
 			case NODE_TYPE_FPZ:
 				fmt = new NewsFanPaoZouFragment();
@@ -569,6 +568,10 @@ public class NewsFragment extends BaseFragment implements IApplicationListener {
 				bundle.putBoolean("viewpagerNode", true);
 				fmt.setArguments(bundle);
 				fragments.add(fmt);
+			} else {
+				// A node with no page loses its tab too, so tab and page indices stay equal.
+				showNodeList.remove(i);
+				mRadioGroup_content.removeViewAt(i--);
 			}
 		}
 

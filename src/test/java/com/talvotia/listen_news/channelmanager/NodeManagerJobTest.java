@@ -54,7 +54,7 @@ public class NodeManagerJobTest {
         String order = "要闻,财经,上海,专题,世博,视点,粉跑者,精品电台,明医,体育";
         waitForTabs(main, order);
         // NewsDB keeps which channels are the user's, the NodeListOrder prefs their order
-        assertEquals("图集,活动,有声,通用,坐堂,文化", names(main.mDB.getOtherNodes()));
+        assertEquals("图集,活动,有声,通用,坐堂,社区,文化", names(main.mDB.getOtherNodes()));
         assertEquals("114,102,101,103,104,105,106,107,108,110",
                 main.getSharedPreferences("NodeListOrder", Context.MODE_PRIVATE).getString("nodeString", ""));
         ArrayList<Node> user = main.mDB.getUserNodes();

@@ -33,11 +33,11 @@ public class ChannelPagesJobTest {
     public void eachChannelTypeShowsItsData() throws Exception {
         final MainAct main = AppRun.start();
         tab(main, "上海");
-        // the user adds the five channels from the channel menu's others
+        // the user adds the five channels, and the community one that has no page, from the menu's others
         main.findViewById(R.id.menuID).performClick();
         AppRun.idleFor(300);
         final View menu = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
-        for (final String name : new String[] { "图集", "活动", "有声", "通用", "坐堂" }) {
+        for (final String name : new String[] { "社区", "图集", "活动", "有声", "通用", "坐堂" }) {
             row(AppRun.waitFor(new Callable<View>() {
                 public View call() {
                     return find(menu.findViewById(R.id.otherGridView), name);
