@@ -75,9 +75,8 @@ public final class Player {
 				//判端是否从服务器获取新闻音频地址。
 				String audio_url=current.getAudioUrl();
 				// A URL not starting with "http" is treated as relative and prefixed with the
-				// configured default audio domain. This assumes the URL has at least four
-				// characters.
-				if (!audio_url.substring(0, 4).equals("http")) {
+				// configured default audio domain. A missing URL is handed on as it is.
+				if (audio_url != null && !audio_url.startsWith("http")) {
 					audio_url = MyApplication._config.getAudiodomain().getDft()+audio_url;
 				}
 				ps.setSource(audio_url);
@@ -295,7 +294,7 @@ public final class Player {
 						//判端是否从服务器获取新闻音频地址。
 						String audio_url=current.getAudioUrl();
 						// Unlike the other branches, a URL of four characters or fewer is passed
-						// through unprefixed instead of reaching substring.
+						// through unprefixed.
 						if(audio_url.length()>4){
 							if (!audio_url.substring(0, 4).equals("http")) {
 								audio_url = MyApplication._config.getAudiodomain().getDft()+audio_url;
@@ -335,7 +334,7 @@ public final class Player {
 						
 						//判端是否从服务器获取新闻音频地址。
 						String audio_url=current.getAudioUrl();
-						if (!audio_url.substring(0, 4).equals("http")) {
+						if (audio_url != null && !audio_url.startsWith("http")) {
 							audio_url = MyApplication._config.getAudiodomain().getDft()+audio_url;
 						}
 						ps.setSource(audio_url);
@@ -369,7 +368,7 @@ public final class Player {
 						
 						//判端是否从服务器获取新闻音频地址。
 						String audio_url=current.getAudioUrl();
-						if (!audio_url.substring(0, 4).equals("http")) {
+						if (audio_url != null && !audio_url.startsWith("http")) {
 							audio_url = MyApplication._config.getAudiodomain().getDft()+audio_url;
 						}
 						ps.setSource(audio_url);
@@ -405,7 +404,7 @@ public final class Player {
 						
 						//判端是否从服务器获取新闻音频地址。
 						String audio_url=current.getAudioUrl();
-						if (!audio_url.substring(0, 4).equals("http")) {
+						if (audio_url != null && !audio_url.startsWith("http")) {
 							audio_url = MyApplication._config.getAudiodomain().getDft()+audio_url;
 						}
 						ps.setSource(audio_url);
@@ -442,7 +441,7 @@ public final class Player {
 							
 							//判端是否从服务器获取新闻音频地址。
 							String audio_url=current.getAudioUrl();
-							if (!audio_url.substring(0, 4).equals("http")) {
+							if (audio_url != null && !audio_url.startsWith("http")) {
 								audio_url = MyApplication._config.getAudiodomain().getDft()+audio_url;
 							}
 							ps.setSource(audio_url);
@@ -474,9 +473,14 @@ public final class Player {
 		// The list goes right after the current item, and its first element becomes current.
 		currentIndex++;
 		boolean b = playQueue.insert( currentIndex, list);
-		//插入后的播放列表清空超过100的部分
+		//插入后的播放列表清空超过100的部分；插入项到了队尾时，先删队首已播放的项
 		while (getItemTotal() > 100) {
-			playQueue.removeAt(getItemTotal() - 1);
+			if (currentIndex > 0 && getItemTotal() <= currentIndex + list.size()) {
+				playQueue.removeAt(0);
+				currentIndex--;
+			} else {
+				playQueue.removeAt(getItemTotal() - 1);
+			}
 		}
 		//将插入后的插入项后面播放列表序号更新
 		playQueue.updateItemIndex(currentIndex, getItemTotal());
@@ -515,6 +519,9 @@ public final class Player {
 				currentIndex=0;
 				playQueue.clear();
 				playQueue.addFront(current);
+			} else {
+				currentIndex = -1;
+				playQueue.clear();
 			}
 			playQueue.addAll(list);
 			while(getItemTotal()>100){
@@ -617,6 +624,12 @@ public final class Player {
 				playQueue.removeAt(index);
 				playQueue.append(item);
 				playQueue.updateItemIndex(index, getItemTotal());
+				// 当前项的位置随移动修正
+				if (index < currentIndex) {
+					currentIndex--;
+				} else if (index == currentIndex) {
+					currentIndex = getItemTotal() - 1;
+				}
 			}
 		}else{
 			// When full, slot 99 is overwritten rather than appending, keeping the total at 100.
