@@ -149,8 +149,8 @@ public class PlayService extends Service implements
 	}
 
 	@Override
-	public void unbindService(ServiceConnection conn) {
-		System.out.println("--Service----unbindService------");
+	public boolean onUnbind(Intent intent) {
+		System.out.println("--Service----onUnbind------");
 		try {
 			if (player != null) {
 				if (player.isPlaying() || state == PlayState.PAUSE)
@@ -165,7 +165,7 @@ public class PlayService extends Service implements
 				player = null;
 			}
 		}
-		super.unbindService(conn);
+		return super.onUnbind(intent);
 	}
 
 	/**
