@@ -521,6 +521,15 @@ public class FileListAct extends BaseAct {
 										// The folder is rescanned after a rename, so the list
 										// shows the new name and order.
 										initData();
+										// The rescan makes new beans, so a renamed selection is
+										// picked again under its new path.
+										if (result && mSelectedBean == dataBean) {
+											for (FileBean f : mFileList) {
+												if (newFile.getAbsolutePath().equals(f.path)) {
+													selectBean(f);
+												}
+											}
+										}
 										mAdapter.notifyDataSetChanged();
 									}
 								}
@@ -734,6 +743,8 @@ public class FileListAct extends BaseAct {
 	};
 	
 	private void showSendBtn(){
+		// The panel is closed, so the loop in printY stops.
+		checkY = false;
 		// The delay lets the keyboard close before the send button returns, so the button is not
 		// pushed up by the keyboard.
 		showBtnHandler.sendEmptyMessageDelayed(0, 200);
@@ -806,7 +817,7 @@ public class FileListAct extends BaseAct {
 		};
 	};
 	
-	private boolean checkY = false;
+	private volatile boolean checkY = false;
 	private synchronized void printY(){
 		new Thread(){
 			public void run() {
@@ -856,6 +867,7 @@ public class FileListAct extends BaseAct {
 			player.release();
 			player = null;
 		}
+		checkY = false;
 		if (mConn != null) {
 			unbindService(mConn);
 			mConn = null;

@@ -82,6 +82,17 @@ public class FileListActTest {
     }
 
     @Test
+    public void recordingRenamedAfterThePickIsQueuedUnderItsNewName() throws Exception {
+        NewsUrls.UPLOAD_MP3 = "http://comments.example/wapindex/uploadmp3";
+        File renamed = new File(recording.getParent(), "renamed.mp3");
+        try {
+            assertEquals(InterviewDB.STATUS_DONE, queueAndWait(renamed));
+        } finally {
+            renamed.delete(); // the other tests pick the only recording
+        }
+    }
+
+    @Test
     public void pickedPathComesBackToEditPhotoFragment() throws Exception {
         MainAct main = AppRun.start();
         record(); // a fresh install has none
@@ -117,6 +128,12 @@ public class FileListActTest {
                 service.onBind(null));
         FileListAct act = open(new Intent().putExtra("type", "audio"));
         row(act).findViewById(R.id.rl_select).performClick();
+        if (!file.equals(recording)) { // renamed after the pick
+            row(act).findViewById(R.id.rl_item).performClick();
+            AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) rename.findViewById(R.id.edittext_name)).setText(file.getName().replace(".mp3", ""));
+            rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        }
         act.findViewById(R.id.btn_send).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
