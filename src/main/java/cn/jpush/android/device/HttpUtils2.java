@@ -218,8 +218,8 @@ public final class HttpUtils2 {
 			int retryTimes) {
 		byte[] bytes = null;
 
-		for (int i = 0; i < 4; ++i) {
-			bytes = downloadBytesOnce(httpUrl, 5, 5000L);
+		for (int i = 0; i < retryTimes; ++i) {
+			bytes = downloadBytesOnce(httpUrl, ExceptionsDepth, timeout_millis);
 			if (bytes != null) {
 				break;
 			}
