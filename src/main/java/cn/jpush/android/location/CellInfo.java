@@ -99,6 +99,8 @@ public final class CellInfo {
 						cellrecord.setCellId(baseStationId);
 						cellrecord.setNetworkId(networkId);
 						cellrecord.setSystemId(systemId);
+						cellrecord.setLatitude(latitude);
+						cellrecord.setLongitude(longitude);
 						if(networkOperator != null && networkOperator.length() >= 3)
 							cellrecord.setMcc(Integer.parseInt(networkOperator.substring(0, 3)));
 						cellrecord.setOperator(strings[8]);
@@ -163,6 +165,8 @@ public final class CellInfo {
 					cellrecord.setCellId(baseStationId);
 					cellrecord.setNetworkId(networkId);
 					cellrecord.setSystemId(systemId);
+					cellrecord.setLatitude(latitude);
+					cellrecord.setLongitude(longitude);
 					cellrecord.setMcc(Integer.parseInt(networkOperator.substring(0, 3)));
 					cellrecord.setOperator(strings[8]);
 					cellInfoList.add(cellrecord);

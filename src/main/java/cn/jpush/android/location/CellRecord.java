@@ -34,6 +34,14 @@ public final class CellRecord {
 		networkId = i;
 	}
 
+	public final void setLatitude(double d) {
+		latitude = d;
+	}
+
+	public final void setLongitude(double d) {
+		longitude = d;
+	}
+
 	@Override
 	public final String toString() {
 		String s = "";
