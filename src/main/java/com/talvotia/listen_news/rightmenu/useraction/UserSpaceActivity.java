@@ -879,21 +879,22 @@ public class UserSpaceActivity extends Activity implements View.OnClickListener 
             new Thread() {
               @Override
               public void run() {
-                // The returned figureUrl is fetched off the UI thread. A null bitmap is still
+                // The returned figureUrl is fetched off the UI thread. Only a loaded bitmap is
                 // posted to the handler, which passes it to getRoundedCornerBitmap.
                 Bitmap bit = HttpFileUtils.getHttpBitmap(value
                     .get("figureUrl"));
-                Message msg = new Message();
-                msg.obj = bit;
-                handler.sendMessage(msg);
+                if (bit != null) {
+                  Message msg = new Message();
+                  msg.obj = bit;
+                  handler.sendMessage(msg);
+                }
               }
             }.start();
-            // The user info is saved before the nickname is set, so the saved file holds the new
-            // head image but the previous nickname until the next save.
+            // The saved user info holds the new head image and the new nickname.
             MyApp.mUserInfo.setHead_img(value.get("figureUrl"));
-            FileUtils.saveUserInfo(UserSpaceActivity.this, MyApp.mUserInfo);
             MyApp.mUserInfo.setNickname(usernick_tx
                 .getText().toString());
+            FileUtils.saveUserInfo(UserSpaceActivity.this, MyApp.mUserInfo);
             usernick_tx
                 .setText(usernick_tx.getText().toString());
             Intent refreshIconIntent = new Intent("REFRESH_ICON");

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.talvotia.listen_news.AppRun;
@@ -52,6 +53,12 @@ public class UserAccountJobTest {
         assertEquals("", text(space, R.id.user_tv1));
         assertEquals("0", text(space, R.id.userspace_score_tx));
         assertEquals("用户" + phone.substring(7), text(space, R.id.userspace_nickname_tx));
+        // a new nickname, sent with Done, is what the saved user info holds
+        type(space, R.id.userspace_nickname_tx, "新昵称");
+        ((TextView) space.findViewById(R.id.userspace_nickname_tx)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor(() -> "新昵称".equals(account("nickName")), "the new nickname on the server");
+        AppRun.idleFor(500);
+        assertEquals("新昵称", FileUtils.GetUserInfo(main).getNickname());
         space.finish();
 
         // a token the server no longer knows: MainAct asks to log in again and logs out
