@@ -163,6 +163,8 @@ public class MainAct extends BaseAct implements ServiceConnection,
 	public static final int MENU_TYPE_LEFT = 1;
 	public static final int MENU_TYPE_RIGHT = 2;
 	public static final String TAG_FRAGMENT = "tag_fragment";
+	/** The signature permission that RADIO_CONTROL broadcasts are sent and received with. */
+	public static final String RADIO_CONTROL_PERMISSION = "com.talvotia.listen_news.permission.RADIO_CONTROL";
 	public static final Node PLAYER_NODE = new Node("9001", "播放器", "9001", "0",
 			"", "", "", "", 0, null, null, "0", "0", "0");
 	public static final Node ACTIVITY_NODE = new Node("239", "活   动", "5", "0",
@@ -1138,7 +1140,7 @@ public class MainAct extends BaseAct implements ServiceConnection,
 
 		mControlRadioPlayReceiver = new ControlRadioPlayReceiver();
 		IntentFilter mControlFilter = new IntentFilter("RADIO_CONTROL");
-		registerReceiver(mControlRadioPlayReceiver, mControlFilter, "com.talvotia.listen_news.permission.RADIO_CONTROL", null);
+		registerReceiver(mControlRadioPlayReceiver, mControlFilter, RADIO_CONTROL_PERMISSION, null);
 		mToken = MusicUtils.bindToService(this, this);
 		/**
 		 * jpush tag改变广播

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.talvotia.listen_news.R;
 import com.talvotia.listen_news.base.BaseFragment;
+import com.talvotia.listen_news.base.MainAct;
 import com.talvotia.listen_news.utils.AppSettings;
 
 /**
@@ -50,7 +51,7 @@ public class AddNewRadioFragment extends BaseFragment {
 					Intent intent = new Intent("RADIO_CONTROL");
 					intent.putExtra("control", "start");
 					intent.putExtra("url", url);
-					mainAct.sendBroadcast(intent, "com.talvotia.listen_news.permission.RADIO_CONTROL");
+					mainAct.sendBroadcast(intent, MainAct.RADIO_CONTROL_PERMISSION);
 				}
 			}
 		});
@@ -59,7 +60,7 @@ public class AddNewRadioFragment extends BaseFragment {
 			public void onClick(View v) {
 				Intent intent = new Intent("RADIO_CONTROL");
 				intent.putExtra("control", "playorpause");
-				mainAct.sendBroadcast(intent, "com.talvotia.listen_news.permission.RADIO_CONTROL");
+				mainAct.sendBroadcast(intent, MainAct.RADIO_CONTROL_PERMISSION);
 			}
 		});
 		handler.post(timeRunnable);
